@@ -1,0 +1,11 @@
+package com.zx.pjzs.audio;
+
+/**
+ * Notified when audio playback starts and when it finishes.
+ */
+public interface AudioPlayerCallback {
+
+     void playOver();
+
+     void playStart();
+}

@@ -1,0 +1,8 @@
+package com.zx.pjzs.bean
+
+/**
+ * backgroundLink defaults to null, so check for it before loading.
+ */
+data class CommonTip(
+    val backgroundLink: String? = null
+)

@@ -1,0 +1,8 @@
+package com.zx.pjzs.ui.about
+
+import com.zx.pjzs.base.MainBaseViewModel
+
+/**
+ * Empty; adds nothing beyond MainBaseViewModel.
+ */
+class StatementViewModel : MainBaseViewModel()
