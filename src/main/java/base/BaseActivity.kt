@@ -27,6 +27,9 @@ abstract class BaseActivity<T : BaseViewModel<*>> : AppCompatActivity() {
     lateinit var mViewModel: T
         protected set
 
+    @JvmName("viewModel")
+    fun getMViewModel(): T = mViewModel
+
 
     lateinit var context: Context
         protected set
@@ -74,6 +77,11 @@ abstract class BaseActivity<T : BaseViewModel<*>> : AppCompatActivity() {
         // This activity is the lifecycle owner, so updates stop once it is destroyed.
         observe(this@BaseActivity, ObserverAdapter(function))
     }
+
+    /**
+     * The block gets the value both as receiver and as parameter.
+     */
+    fun <X> observe(liveData: LiveData<X>, block: X.(X) -> Unit) = liveData.observe { block(it, it) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,6 +145,9 @@ abstract class BaseActivity<T : BaseViewModel<*>> : AppCompatActivity() {
             view.setOnClickListener(click)
         }
     }
+
+    @JvmName("setOnClickVararg")
+    fun setOnClick(vararg views: View?, onClick: (View) -> Unit) = setOnClick(views.filterNotNull().toTypedArray(), onClick)
 
 
     //设置沉浸式状态栏代码

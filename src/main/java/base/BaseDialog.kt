@@ -96,6 +96,9 @@ abstract class BaseDialog(val contextAct: Activity, themeResId: Int = R.style.bo
         }
     }
 
+    @JvmName("setOnClickVararg")
+    fun setOnClick(vararg views: View?, onClick: (View) -> Unit) = setOnClick(views.filterNotNull().toTypedArray(), onClick)
+
 
     override fun dismiss() {
         // Skipped while the owning activity is finishing, so no window call is made on a dying

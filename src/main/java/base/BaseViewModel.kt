@@ -24,6 +24,9 @@ abstract class BaseViewModel<R : Any>(rClass: Class<R>, baseUrl: String) :
     //api 管理类
     val apiStores = CreateServiceFactory.createService(rClass, baseUrl)
 
+    @JvmName("apiStoresOf")
+    fun getApiStores(): R = apiStores
+
     /**
      * Shared by every instance of the same ViewModel class, not unique per instance.
      */
@@ -52,13 +55,13 @@ abstract class BaseViewModel<R : Any>(rClass: Class<R>, baseUrl: String) :
 
     fun <T> http(
         request: BaseRequest<BaseResponse<T>>,
-        function: (QueryData<T>.() -> Unit)
+        function: (QueryData<T>.(QueryData<T>) -> Unit)
     ) {
         val data = QueryData<T>()
         // The default tag lets onCleared cancel the request; if the block sets tag to null, no tag
         // is set and onCleared's cancel does not reach it.
         data.tag = this
-        function(data)
+        function(data, data)
         // tag
         val cTag = data.tag
         if (cTag != null) {
@@ -84,7 +87,7 @@ abstract class BaseViewModel<R : Any>(rClass: Class<R>, baseUrl: String) :
                 // dropped silently.
                 if (response != null && response.errorCode == 0) {
                     data.onCacheFun?.also {
-                        it(response.results, response)
+                        it(response.results as T, response)
                     }
                 }
             }
@@ -103,7 +106,7 @@ abstract class BaseViewModel<R : Any>(rClass: Class<R>, baseUrl: String) :
                 }
                 if (t.errorCode == 0) {
                     data.onSuccessFun?.also { onSuccess ->
-                        onSuccess(t.results, t)
+                        onSuccess(t.results as T, t)
                     }
                 } else {
                     //判断是否要退出登陆。
@@ -123,4 +126,7 @@ abstract class BaseViewModel<R : Any>(rClass: Class<R>, baseUrl: String) :
         })
 
     }
+
+    @JvmName("httpOf")
+    fun <T> BaseRequest<BaseResponse<T>>.http(function: QueryData<T>.(QueryData<T>) -> Unit) = http(this, function)
 }

@@ -49,7 +49,7 @@ class CommApplication : ApplicationService {
      */
     fun getCommonParams(): HashMap<String, String> {
         val commonParams = HashMap<String, String>()
-        commonParams["device_token"] = DeviceUtil.getDeviceToken()
+        commonParams["device_token"] = DeviceUtil.deviceToken
         //添加utdid
         commonParams["device_unique_code"] = DeviceUtil.getUtdid()
         commonParams["app_package"] = DeviceUtil.getPackageName()

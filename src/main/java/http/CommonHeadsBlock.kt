@@ -8,7 +8,7 @@ internal object CommonHeadsBlock : (HashMap<String, String>) -> Unit {
     }
 
     private fun putCommonHeads(it: HashMap<String, String>) {
-        val commonHeads = CommApplication.get().commonHeads
+        val commonHeads = CommApplication.get().getCommonHeads()
         // Request headers sharing a name with a common header take the common value.
         it.putAll(commonHeads)
     }

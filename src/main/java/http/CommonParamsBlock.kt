@@ -9,7 +9,7 @@ internal object CommonParamsBlock : (HashMap<String, String>) -> Unit {
 
     private fun putCommonParams(it: HashMap<String, String>) {
         // putAll replaces any request field that shares a key with the common params.
-        it.putAll(CommApplication.get().commonParams)
+        it.putAll(CommApplication.get().getCommonParams())
     }
 
 }

@@ -49,7 +49,7 @@ class OkHttpUtil {
         private const val DEFAULT_MILLI_SECONDS = 10000L
 
 
-        fun getInstance(): OkHttpUtil = SingletonHolder.instance
+        val instance: OkHttpUtil get() = SingletonHolder.instance
 
 
         fun <T> get(url: String): GetRequest<T> {
@@ -64,7 +64,7 @@ class OkHttpUtil {
 
     //根据标签取消
     fun cancelTag(tag: Any) {
-        val dispatcher = okHttpClient.dispatcher()
+        val dispatcher = okHttpClient.dispatcher
         // Queued calls are cancelled first, then running ones; only calls whose request tag equals
         // tag are touched.
         Observable.concat(

@@ -11,4 +11,5 @@ data class User(
     val isNewUser: Boolean? = true,
     val experienced: Boolean? = false,
     val firstLogin: Boolean? = false,
+    val storeCode: String? = null,
 )

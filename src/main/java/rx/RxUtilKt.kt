@@ -46,3 +46,5 @@ fun delay(
     })
     return disposable
 }
+
+fun delay(time: Long, block: () -> Unit): Disposable = delay(time, doOnComplete = block)

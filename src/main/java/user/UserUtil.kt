@@ -13,6 +13,9 @@ class UserUtil private constructor() {
     var isLogin = false
     var user = User()
 
+    @JvmName("currentUser")
+    fun getUser(): User = user
+
     private val USER_JSON: String = "USER_JSON"
 
     init {

@@ -34,6 +34,8 @@ fun Any.toast(setToast: ((ToastData) -> Unit)? = null) {
     showToast(this.toString(), toastData)
 }
 
+fun toast(text: String) = showToast(text)
+
 fun Any.toastSafe(setToast: ((ToastData) -> Unit)? = null) {
     // Runs on the UI thread, so callers may be on any thread.
     doInUIThread {

@@ -6,7 +6,7 @@ import com.julanling.common.R
 import kotlinx.android.synthetic.main.tip_dialog.*
 
 /*提示一个按钮样式对话框*/
-class TipOneDialog(context: Activity, setData:TipOneDialog.()->Unit) : BaseDialog(context) {
+class TipOneDialog(context: Activity, setData:TipOneDialog.(TipOneDialog)->Unit) : BaseDialog(context) {
     var okFun:(()->Unit)? = null
     var okText:String? = null
     var content:CharSequence? = null
@@ -17,7 +17,26 @@ class TipOneDialog(context: Activity, setData:TipOneDialog.()->Unit) : BaseDialo
     init {
         // setData runs during construction, so its fields are set before initData and initView
         // read them.
-        setData()
+        setData(this)
+    }
+
+    override fun setTitle(title: CharSequence?) {
+        this.title = title?.toString()
+    }
+
+    @JvmName("content")
+    fun setContent(content: CharSequence?) {
+        this.content = content
+    }
+
+    @JvmName("okText")
+    fun setOkText(text: String?) {
+        okText = text
+    }
+
+    @JvmName("okFun")
+    fun setOkFun(f: () -> Unit) {
+        okFun = f
     }
 
     override fun initData() {
@@ -36,5 +55,12 @@ class TipOneDialog(context: Activity, setData:TipOneDialog.()->Unit) : BaseDialo
 
     override fun initView() {
         okText?.let { tvOk.text = it }
+    }
+
+    companion object {
+        /**
+         * For setup objects typed (TipOneDialog) -> Unit.
+         */
+        operator fun invoke(context: Activity, setData: (TipOneDialog) -> Unit) = TipOneDialog(context) { setData(this) }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import base.BaseDialog
 import com.julanling.common.R
 
-class TipTwoDialog(context: Activity, setData: TipTwoDialog.()->Unit) : BaseDialog(context) {
+class TipTwoDialog(context: Activity, setData: TipTwoDialog.(TipTwoDialog)->Unit) : BaseDialog(context) {
     var content:CharSequence?= null
     var title:String? = null
     var leftText:String? = null
@@ -14,7 +14,47 @@ class TipTwoDialog(context: Activity, setData: TipTwoDialog.()->Unit) : BaseDial
     var cancelFun:(()->Unit)?=null
 
     init {
-        setData()
+        setData(this)
+    }
+
+    // Left button is onFirstClick, right button onTwoClick.
+    constructor(context: Activity, callBack: OnCallBackClick) : this(context, {
+        cancelFun = callBack::onFirstClick
+        okFun = callBack::onTwoClick
+    })
+
+    interface OnCallBackClick {
+        fun onFirstClick()
+        fun onTwoClick()
+    }
+
+    override fun setTitle(title: CharSequence?) {
+        this.title = title?.toString()
+    }
+
+    @JvmName("content")
+    fun setContent(content: CharSequence?) {
+        this.content = content
+    }
+
+    @JvmName("leftText")
+    fun setLeftText(text: String?) {
+        leftText = text
+    }
+
+    @JvmName("rightText")
+    fun setRightText(text: String?) {
+        rightText = text
+    }
+
+    @JvmName("okFun")
+    fun setOkFun(f: () -> Unit) {
+        okFun = f
+    }
+
+    @JvmName("cancelFun")
+    fun setCancelFun(f: () -> Unit) {
+        cancelFun = f
     }
 
     override fun getLayoutID(): Int=R.layout.tip_two_dialog
@@ -47,4 +87,10 @@ class TipTwoDialog(context: Activity, setData: TipTwoDialog.()->Unit) : BaseDial
     }
 
 
+    companion object {
+        /**
+         * For setup objects typed (TipTwoDialog) -> Unit.
+         */
+        operator fun invoke(context: Activity, setData: (TipTwoDialog) -> Unit) = TipTwoDialog(context) { setData(this) }
+    }
 }

@@ -9,4 +9,19 @@ class QueryData<R> {
      */
     var onSuccessFun: ((rResponse: R,baseResponse: BaseResponse<R>) -> Unit)? = null
     var onCacheFun: ((rResponse: R, baseResponse: BaseResponse<R>) -> Unit)? = null
+
+    @JvmName("onSuccess")
+    fun setOnSuccessFun(f: (rResponse: R, baseResponse: BaseResponse<R>) -> Unit) {
+        onSuccessFun = f
+    }
+
+    @JvmName("onFail")
+    fun setOnFailFun(f: (message: String, code: Int) -> Unit) {
+        onFailFun = f
+    }
+
+    @JvmName("onFailNetwork")
+    fun setOnFailNetworkFun(f: (message: String, code: Int, responseBody: Boolean) -> Unit) {
+        onFailNetworkFun = f
+    }
 }

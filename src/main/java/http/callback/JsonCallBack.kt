@@ -21,7 +21,7 @@ abstract class JsonCallBack<T>(type: Type? = null) : AbstractCallBack<T>(type) {
             if (errorCode == 0) {
                 var result: T =
                     Gson().fromJson(responseData, if (type == null) (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<T> else type)
-                if (result is BaseResponse) result.setJson(responseData)
+                if (result is BaseResponse<*>) result.json = responseData
                 doInUIThread { onSuccess(result, responseData) }
             } else {
                 // A 1401 logs the stored token and logs the user out; other codes keep any

@@ -15,6 +15,9 @@ fun Job.addPool(tag: String) {
     CoroutinePool.get().addJob(tag, this)
 }
 
+@JvmName("addPoolOf")
+fun addPool(job: Job, tag: String) = job.addPool(tag)
+
 /**
  * 执行在后台线程
  */
@@ -45,6 +48,10 @@ fun <T, R> executeAsyncTask(t: T, doInIOThread: (T) -> R, doInUIThread: (R) -> U
         }
         doInUIThread(r)
     }
+
+@JvmName("executeAsyncTaskOn")
+fun <T, R> T.executeAsyncTask(doInIOThread: (T) -> R, doInUIThread: (R) -> Unit) =
+    executeAsyncTask(this, doInIOThread, doInUIThread)
 
 /**
  * 判断是否在主线程

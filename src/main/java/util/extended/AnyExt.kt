@@ -24,7 +24,7 @@ import util.toast
 /**
  * @description 任意对象扩展
  */
-inline fun Fragment.activity(act: (FragmentActivity) -> Unit) {
+inline fun Fragment.activity(act: FragmentActivity.() -> Unit) {
     getActivity()?.let { act(it) }
 }
 
@@ -39,6 +39,9 @@ fun String.copy2Plate(showToast: Boolean = false) {
     })
 }
 
+@JvmName("copy2PlateOf")
+fun copy2Plate(text: String, showToast: Boolean = false) = text.copy2Plate(showToast)
+
 /**
  * Converts a dp value to pixels through DensityUtil.
  */
@@ -46,7 +49,10 @@ fun Float.dp() = DensityUtil.dip2px(this)
 
 fun Float.sp() = DensityUtil.sp2px(this)
 
-fun getApplication(): Application = CommApplication.get().getApplication()
+fun getApplication(): Application = CommApplication.get().application
+
+val application: Application
+    @JvmName("application") get() = getApplication()
 
 @Suppress("DEPRECATION")
 fun Context.isPackageInstall(PackageName: String): Boolean {
@@ -60,7 +66,7 @@ fun Context.isPackageInstall(PackageName: String): Boolean {
 }
 
 
-inline fun String.log(setLogData: ((LogData) -> Unit)? = null) {
+inline fun String.log(noinline setLogData: ((LogData) -> Unit)? = null) {
     // Level is preset to DEBUG before the callback runs, so the callback can override it.
     val logData = LogData()
     logData.level = LogData.DEBUG
@@ -78,6 +84,9 @@ inline fun String.log(setLogData: ((LogData) -> Unit)? = null) {
         }
     }
 }
+
+@JvmName("logOf")
+fun log(text: String, setLogData: ((LogData) -> Unit)? = null) = text.log(setLogData)
 
 inline fun Throwable.log(setLogData: (LogData) -> Unit) {
     // Unlike String.log, no level is preset, so the level is whatever LogData starts with.
@@ -170,3 +179,6 @@ fun tryCatch(
         finallyFun?.invoke()
     }
 }
+
+@JvmName("tryCatchOnly")
+fun tryCatch(tryFun: () -> Unit) = tryCatch(tryFun, null)

@@ -35,3 +35,9 @@ fun <T> BooleanExt<T>.otherwise(block: () -> T): T {
         is Otherwise -> block()
     }
 }
+
+sealed class BooleanExt<out T>
+
+class WithData<T>(val data: T) : BooleanExt<T>()
+
+object Otherwise : BooleanExt<Nothing>()

@@ -47,3 +47,9 @@ fun NullExt.other(block: () -> Unit) {
         block()
     }
 }
+
+sealed class NullExt
+
+object NoExt : NullExt()
+
+object YesExt : NullExt()

@@ -84,6 +84,12 @@ val Float.dp: Float
 val Int.dp: Float
     get() = this.toFloat().dp
 
+@JvmName("dpOfInt")
+fun Int.getDp(): Float = dp
+
+@JvmName("getDpOf")
+fun getDp(value: Int): Float = value.dp
+
 val Int.sp: Float
     get() {
         return this.toFloat().sp
@@ -247,6 +253,9 @@ fun EditText.hideKeyBoard() {
     imm.hideSoftInputFromWindow(windowToken, 0)
 }
 
+@JvmName("hideKeyBoardOf")
+fun hideKeyBoard(editText: EditText) = editText.hideKeyBoard()
+
 //设置为垂直方向的RecyclerView
 fun RecyclerView.vertical(reverseLayout: Boolean = false): RecyclerView {
     this.layoutManager = LinearLayoutManager(this.context, RecyclerView.VERTICAL, reverseLayout)
@@ -255,7 +264,7 @@ fun RecyclerView.vertical(reverseLayout: Boolean = false): RecyclerView {
 
 
 fun <T : AppCompatActivity> T?.showDialog(
-    show: (act: T) -> BaseDialog
+    show: T.() -> BaseDialog
 ) {
     this?.let { act ->
         tryCatch {
@@ -271,7 +280,7 @@ fun <T : AppCompatActivity> T?.showDialog(
 }
 
 fun <T : Fragment> T?.showDialog(
-    show: (act: FragmentActivity) -> BaseDialog
+    show: FragmentActivity.() -> BaseDialog
 ) {
     this?.let { fra ->
         fra.activity?.let { act ->

@@ -149,6 +149,17 @@ fun Fragment.requestRxPermission(
     }
 }
 
+@JvmName("requestRxPermissionFor")
+fun requestRxPermission(
+    fragment: Fragment,
+    sp: String?,
+    key: String?,
+    permission: Array<String>,
+    onAllowed: () -> Unit,
+    onDenied: (next: Boolean) -> Unit,
+    onNeverAsk: () -> Unit
+) = fragment.requestRxPermission(sp, key, permission, onAllowed, onDenied, onNeverAsk)
+
 
 /**
  * 检查是否有该权限

@@ -645,11 +645,9 @@ interface ApiStores {
     fun blackSave(@Field("phone") phone: String): BaseRequest<BaseResponse<Any>>
 
     companion object {
-        // This is a fixed HTTPS base with no trailing slash, and every path in this interface
-        // starts with "/".
-        fun getHOST(): String {
-            return "https://www.api-host.example"
-        }
+        // The base (system property pjzs.host, else this HTTPS one) has no trailing slash, and
+        // every path in this interface starts with "/".
+        val HOST: String get() = System.getProperty("pjzs.host", "https://www.api-host.example")
     }
 
 }

@@ -6,5 +6,6 @@ package com.zx.pjzs.bean
 enum class AdvanceStatus {
     EDIT,
     CREATE,
-    SEND
+    SEND,
+    REPEAT_SEND
 }

@@ -1,10 +1,9 @@
 package com.zx.pjzs.bean
 
 /**
- * This class shadows kotlin.collections.List across this package, which is why `data` uses
- * java.util.List. Paging numbers are strings and must be parsed before arithmetic.
+ * Paging numbers are strings and must be parsed before arithmetic.
  */
-data class List(
+data class TemplateList(
     val current_page: String? = null,
     val `data`: java.util.List<DataTemplateItem>? = null,
     val from: String? = null,

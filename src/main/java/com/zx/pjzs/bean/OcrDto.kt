@@ -17,6 +17,9 @@ data class OcrDto(
     var showDelete: Boolean = true, // 显示删除,默认显示
     var inputType: PhoneNumberInputType? = null
 ) : Parcelable {
+    var repeat: Boolean?
+        @JvmName("repeat") get() = isRepeat
+        @JvmName("repeat") set(value) { isRepeat = value }
 
     // Two entries are equal when their phone numbers match, ignoring spaces
     override fun equals(other: Any?): Boolean {

@@ -4,5 +4,5 @@ package com.zx.pjzs.bean
  * list defaults to null, so readers must handle its absence before use.
  */
 data class TemplateItem(
-    val list: List? = null
+    val list: TemplateList? = null
 )

@@ -13,4 +13,8 @@ val PickUpCode.value: String
         PickUpCode.SUB -> "递减"
         PickUpCode.FIXED -> "固定"
         PickUpCode.PHONE_END -> "手机后四位"
+        PickUpCode.TASK_INSERT -> "任务插入"
     }
+
+@JvmName("getValueText")
+fun PickUpCode.getValue() = value

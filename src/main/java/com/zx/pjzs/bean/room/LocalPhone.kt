@@ -35,7 +35,7 @@ data class LocalPhone(
             repeatCount = repeatCount,
             orderId = orderId,
             showDelete = showDelete ?: false,
-            type = PhoneNumberInputType.valueOf(type ?: PhoneNumberInputType.OCR.name)
+            inputType = PhoneNumberInputType.valueOf(type ?: PhoneNumberInputType.OCR.name)
         )
     }
 }

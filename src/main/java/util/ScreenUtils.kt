@@ -1,0 +1,12 @@
+package util
+
+import android.content.res.Resources
+
+object ScreenUtils {
+    fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
+
+    fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+
+    val screenWidth: Int
+        @JvmName("screenWidth") get() = getScreenWidth()
+}
