@@ -17,17 +17,6 @@ class TipTwoDialog(context: Activity, setData: TipTwoDialog.(TipTwoDialog)->Unit
         setData(this)
     }
 
-    // Left button is onFirstClick, right button onTwoClick.
-    constructor(context: Activity, callBack: OnCallBackClick) : this(context, {
-        cancelFun = callBack::onFirstClick
-        okFun = callBack::onTwoClick
-    })
-
-    interface OnCallBackClick {
-        fun onFirstClick()
-        fun onTwoClick()
-    }
-
     override fun setTitle(title: CharSequence?) {
         this.title = title?.toString()
     }
