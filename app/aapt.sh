@@ -1,9 +1,9 @@
 #!/bin/bash
-# Makes R.java (for com.zx.pjzs, every library package and com.julanling.common) and the
+# Makes R.java (for com.zx.pjzs, every library package, com.julanling.common and com.guideview) and the
 # resource APK that Robolectric loads, with Debian's aapt against its framework-res.apk.
 set -e
 root=$1; out=$2
-args=(-S "$root/src/main/res"); pkgs=(com.julanling.common)
+args=(-S "$root/src/main/res"); pkgs=(com.julanling.common com.guideview)
 [ -d "$root/src/main/assets" ] && args+=(-A "$root/src/main/assets")
 for dir in "$root"/libs/target/aars/*/; do
   [ -d "$dir/res" ] && args+=(-S "$dir/res")
