@@ -93,11 +93,16 @@ final class Takes {
             String q = r.param("query_index"), month = Store.date(System.currentTimeMillis()).substring(0, 7);
             boolean tail = "TAIL_NUMBER".equals(r.param("query_type")), now = "NOW_MONTH".equals(r.param("query_range"));
             List<Rec> list = new ArrayList<>();
+            String last = "";
             for (Rec x : mine(r.user))
                 if ((tail ? x.take_num.endsWith(q) : x.take_num.contains(q)) && (!now || Store.date(x.time).startsWith(month))) {
-                    x.date = x.create_time;
-                    x.day_count = count(r.user, Store.date(x.time));
-                    list.add(x);
+                    Rec c = Backend.GSON.fromJson(Backend.GSON.toJson(x), Rec.class); // the first of each day heads it
+                    if (!Store.date(x.time).equals(last)) {
+                        last = Store.date(x.time);
+                        c.date = x.create_time;
+                        c.day_count = count(r.user, last);
+                    }
+                    list.add(c);
                 }
             return Orders.page(r, list, 20);
         });

@@ -231,9 +231,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else view = LayoutInflater.from(mContext).inflate(layoutFor(viewType), parent, false);
         K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
-        if (viewType < HEADER && itemClickListener != null) view.setOnClickListener(v -> {
+        if (viewType < HEADER) view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition() - headerCount();
-            if (position >= 0) itemClickListener.onItemClick(this, v, position);
+            if (itemClickListener != null && position >= 0) itemClickListener.onItemClick(this, v, position);
         });
         return holder;
     }
