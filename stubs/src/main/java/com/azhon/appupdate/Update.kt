@@ -16,7 +16,7 @@ fun update(activity: Activity, downloadUrl: String, newVersion: String, content:
     val c = UpdateConfig().also(config)
     AlertDialog.Builder(activity).setTitle(newVersion).setMessage(content).setCancelable(!c.force)
         .setPositiveButton(android.R.string.ok) { _, _ ->
-            runCatching { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl))) }
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)))
         }
         .apply { if (!c.force) setNegativeButton(android.R.string.cancel, null) }
         .show()
