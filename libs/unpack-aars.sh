@@ -9,6 +9,8 @@ for aar in "$target"/aar/*.aar; do
   dir="$target/aars/$name"
   unzip -q -o "$aar" -d "$dir"
   [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+  # Kotlin finds top-level functions (viewModelScope, lifecycleScope, ...) through the .kotlin_module files
+  [ -f "$dir/classes.jar" ] && { unzip -qq -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" || true; }
   for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes" -x 'META-INF/*'; done
   if [ -d "$dir/res" ]; then
     find "$dir/res" -name '*.xml' -print0 | xargs -0 -r sed -i -E \

@@ -3,7 +3,7 @@ package com.zx.pjzs.home
 /**
  * Stateless singleton whose invoke always returns true, with no conditions.
  */
-private object AlwaysTrue : () -> Boolean {
+internal object AlwaysTrue : () -> Boolean {
     override fun invoke(): Boolean {
         return true
     }

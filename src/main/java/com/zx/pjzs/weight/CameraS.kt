@@ -360,13 +360,16 @@ abstract class CameraS : RelativeLayout, SurfaceHolder.Callback, Camera.PreviewC
 
     open fun clamp(value: Int, min: Int, max: Int) = value.coerceAtLeast(min).coerceAtMost(max)
 
-    fun findActivity(context: Context?): Activity? {
+    open fun findActivity(context: Context?): Activity? {
         return when (context) {
             is Activity -> context
             is ContextWrapper -> findActivity(context.baseContext)
             else -> null
         }
     }
+
+    val screenHeight: Int
+        @JvmName("screenHeight") get() = getScreenHeight()
 
     open fun getScreenHeight(): Int {
         val dm = DisplayMetrics()

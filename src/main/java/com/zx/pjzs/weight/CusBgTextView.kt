@@ -45,6 +45,10 @@ class CusBgTextView @JvmOverloads constructor(
         else
             setBackgroundResource(forbiddenBg)
     }
+    @JvmName("enable")
+    fun setEnable(enable: Boolean) {
+        this.enable = enable
+    }
     fun setOnEnableListener(enableListener:((Boolean)->Unit)){
         this.enableListener = enableListener
     }

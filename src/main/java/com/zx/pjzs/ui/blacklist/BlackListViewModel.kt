@@ -24,7 +24,7 @@ class BlackListViewModel:MainBaseViewModel() {
     fun addBlackPhone(phone:String){
         http(apiStores.blackSave(phone)){
             onSuccessFun = {d:Any?,response:BaseResponse<Any>->
-                saveLiveData.value = {
+                saveLiveData.setValue {
                     phone
                 }
             }
@@ -39,7 +39,7 @@ class BlackListViewModel:MainBaseViewModel() {
     fun deleteBlackPhone(id:Int){
         http(apiStores.blackDelete(id)){
             onSuccessFun = {d:Any?,response:BaseResponse<Any>->
-                deleteLiveData.value = {
+                deleteLiveData.setValue {
                     id
                 }
             }
@@ -58,7 +58,7 @@ class BlackListViewModel:MainBaseViewModel() {
             onSuccessFun = {d: BlackDto?, _: BaseResponse<BlackDto> ->
                 BlackListManage.instance().updateList(d?.list)
                 d?.list?.let {
-                    data.value = {
+                    data.setValue {
                         it
                     }
 

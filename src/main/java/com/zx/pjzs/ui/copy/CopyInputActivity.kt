@@ -178,7 +178,7 @@ class CopyInputActivity : MainBaseActivity<CopyInputViewModel>() {
             // city share the "未知" key.
             val cityMap = hashMapOf<String, PhoneNumberInfo>()
             ocrList.forEach { po ->
-                val lookup = phoneNumberGeo.lookup(po.phone.replace(" ", ""))
+                val lookup = phoneNumberGeo.lookup(po.phone.replace(" ", "")) ?: PhoneNumberInfo(null, null)
                 cityMap[lookup.city ?: "未知"] = lookup
             }
             // The whole batch size goes to the daily-count check before any threshold is tested.

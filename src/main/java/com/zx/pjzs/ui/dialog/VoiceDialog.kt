@@ -120,7 +120,7 @@ class VoiceDialog(context: Activity, private val block: (String) -> Unit) :
         mIat?.destroy()
         mIat =
             SpeechRecognizer.createRecognizer(
-                getContextAct(),
+                contextAct,
                 this
             )
         if (mIat != null) {

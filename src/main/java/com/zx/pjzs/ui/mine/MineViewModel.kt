@@ -51,19 +51,19 @@ class MineViewModel:MainBaseViewModel() {
      */
     fun refreshUserData(){
         // When not logged in, nothing is requested and userLiveData keeps its old value.
-        if (UserUtil.get().isLogin()){
+        if (UserUtil.get().isLogin){
             var result=(apiStores as ApiStores).userData(MineQuery(UserUtil.get().getUser().id.toString()))
             http(result){queryData->
                 queryData.setOnSuccessFun { t, code ->
                     if(t != null){
                         // Only a fresh response is saved to UserUtil; cached data below updates
                         // the screen without being saved again.
-                        UserUtil.get().saveUserData(toJson(t))
+                        UserUtil.get().saveUserData(t.toJson())
                         userLiveData.setValue { t }
                     }
                 }
 
-                queryData.setOnCacheFun { t, code ->
+                queryData.onCacheFun = { t, code ->
                     if(t != null){
                         userLiveData.setValue { t }
                     }

@@ -50,7 +50,7 @@ class NotifyDataViewModel : MainBaseViewModel() {
                     // Only reached if every entry parses; a missing field or non-object value
                     // throws, shows a toast and skips the callback.
                     dataSuccess(result)
-                }) { it.message?.let { message -> toast(message) } }
+                }, { it.message?.let { message -> toast(message) } })
             }
             onFailFun = { error, _ ->
                 toast(error)

@@ -37,7 +37,7 @@ class TakeUpRechargeViewModel:MainBaseViewModel() {
 
     /**payType以枚举名传给后台 */
     fun pay(packageId: Int, orderInfo: (OrderNo)->Unit, fail: (String)->Unit){
-        http(getApiStores().takeUpPay(packageId, currentPayType.name, DeviceUtil.packageName)){
+        http(getApiStores().takeUpPay(packageId, currentPayType.name, DeviceUtil.getPackageName())){
             // A success carrying a null order goes to fail, so orderInfo only receives a non-null
             // OrderNo.
             setOnSuccessFun { orderNo,s ->

@@ -34,7 +34,7 @@ class ScanResultViewModel : MainBaseViewModel() {
     suspend fun getOssSignature(content: String) = suspendCoroutine<String> {
         // Success and failure each resume the continuation, so the caller always receives a
         // string: empty on failure or when data is null.
-        http(apiStores.getOssSignature(content)) {
+        http(apiStores.getOssSignature(content)) { _ ->
             setOnSuccessFun { data, msg ->
                 it.resume(data?.signature ?: "")
             }
@@ -89,7 +89,7 @@ class ScanResultViewModel : MainBaseViewModel() {
                 apiStores.replaceImg(
                     id = id,
                     source = souce,
-                    url = url
+                    num_img_url = url
                 )
             ) {
                 setOnSuccessFun { _, _ ->
@@ -119,12 +119,12 @@ class ScanResultViewModel : MainBaseViewModel() {
         upload(file, uploadSuccess = { url, souce ->
             http(
                 if (isPaid) apiStores.saveNumData(
-                    oddNum = oddNum,
-                    url = url,
+                    take_num = oddNum,
+                    num_img_url = url,
                     source = souce
                 ) else apiStores.oldSaveNumData(
-                    oddNum = oddNum,
-                    url = url,
+                    take_num = oddNum,
+                    num_img_url = url,
                     source = souce
                 )
             ) {

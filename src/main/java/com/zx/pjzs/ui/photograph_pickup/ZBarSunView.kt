@@ -14,7 +14,7 @@ import android.util.AttributeSet
 
 import com.azhon.appupdate.utils.DensityUtil
 import com.gyf.immersionbar.ImmersionBar
-import com.zx.pjzs.ui.scanner.ScreenUtil
+import util.ScreenUtils as ScreenUtil
 import com.zx.pjzs.weight.ZScanBaseView
 
 import util.toast
@@ -47,17 +47,16 @@ class ZBarSunView : ZScanBaseView {
         } else {
             mScanBoxView.topOffset = getDp(44).toInt()
         }
-        mScanBoxView.rectWidth = ScreenUtil.getScreenWidth(context)
         // This leaves 220dp below the box. For example, screen 2000px at density 3 with status bar
         // 75px: topOffset is 537 and height is 2000 - 660 - 537 = 803.
-        mScanBoxView.barcodeRectHeight =
-            (ScreenUtil.getScreenHeight(context) - getDp(220)).toInt() - mScanBoxView.getTopOffset()
+        mScanBoxView.boxHeight =
+            (ScreenUtil.getScreenHeight(context) - getDp(220)).toInt() - mScanBoxView.topOffset
     }
 
     /**
      * Unwraps ContextWrapper layers until an Activity is found, and returns null if none is found.
      */
-    tailrec fun findActivity(context: Context?): Activity? =when(context){
+    tailrec override fun findActivity(context: Context?): Activity? =when(context){
         is Activity->context
         is ContextWrapper->findActivity(context.baseContext)
         else->null
@@ -74,7 +73,7 @@ class ZBarSunView : ZScanBaseView {
         data?.let {
             try {
                 //照相机
-                val camera: Camera = mCamera
+                val camera: Camera = mCamera ?: return null
                 val camPara = camera.parameters
                 //预览尺寸
                 val prev =
@@ -165,10 +164,10 @@ class ZBarSunView : ZScanBaseView {
         data = null
     }
 
-    override fun onPreviewFrame(data: ByteArray, camera: Camera) {
+    override fun onPreviewFrame(data: ByteArray?, camera: Camera?) {
         this.data = null
         // The copy keeps the stored frame separate from the array passed to the callback.
-        this.data = data.clone()
+        this.data = data?.clone()
         super.onPreviewFrame(data, camera)
     }
 }

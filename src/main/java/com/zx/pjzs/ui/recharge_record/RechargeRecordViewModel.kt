@@ -19,7 +19,7 @@ class RechargeRecordViewModel : MainBaseViewModel() {
                 page++
                 res?.list?.run {
                     // Appends rather than replaces, so data holds every page loaded.
-                    data.setValueProperty { it.addAll(this) }
+                    data.setValueProperty { addAll(this@run) }
                 }
                 endMark.setValue { r.endMark ?: 0 }
             }

@@ -19,7 +19,7 @@ class ScanDialPhoneViewModel :MainBaseViewModel() {
         // Nothing is sent when no phone was viewed, even if some were scanned.
         if (view_phone_list.isNotEmpty()){
             http((apiStores as ApiStores).savePhone(TempPhoneParam(scan_phone_list,view_phone_list,channel))) {
-                setTag("scan")
+                tag = "scan"
             }
         }
     }

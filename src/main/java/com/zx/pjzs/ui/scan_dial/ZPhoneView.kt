@@ -60,11 +60,11 @@ class ZPhoneView @JvmOverloads constructor(context: Context?, attributeSet: Attr
         set(value) {
             field = value
             if (value) {
-                scanView?.setBoxColor(Color.parseColor("#FF9354"))
-                scanView?.setTip("请扫描手机号码支持分机号")
+                scanView?.boxColor = Color.parseColor("#FF9354")
+                scanView?.tip = "请扫描手机号码支持分机号"
             } else {
-                scanView?.setBoxColor(Color.parseColor("#567aff"))
-                scanView?.setTip("识别手机号码 快捷打电话")
+                scanView?.boxColor = Color.parseColor("#567aff")
+                scanView?.tip = "识别手机号码 快捷打电话"
             }
         }
 
@@ -81,7 +81,7 @@ class ZPhoneView @JvmOverloads constructor(context: Context?, attributeSet: Attr
         } else {
             scanView?.topOffset = getDp(150).toInt()
         }
-        scanView?.setTip("识别手机号码 快捷打电话")
+        scanView?.tip = "识别手机号码 快捷打电话"
         BaseApp.get().initBdOCr()
     }
 

@@ -56,7 +56,7 @@ class ZScanView(
         scanView?.boxHeight = 60.dp.toInt()
         // When an Activity is found, the status bar height is added so the box top is measured
         // from the top of the screen.
-        context.findActivity()?.apply {
+        findActivity(context)?.apply {
             scanView?.topOffset =  (ImmersionBar.getStatusBarHeight(this) + 150.dp).toInt()
         }?:run {
             scanView?.topOffset =  150.dp.toInt()

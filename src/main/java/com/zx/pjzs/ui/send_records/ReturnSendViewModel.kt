@@ -16,7 +16,7 @@ class ReturnSendViewModel : MainBaseViewModel() {
     fun getTempDetail(id: String?) {
         // A null or empty id sends no request, so templateItem keeps whatever it held before.
         if (id != null && id.isNotEmpty()) {
-            http(apiStores<ApiStores>().getTempDetail(TempDetailParam(id))) {
+            http(apiStores.getTempDetail(TempDetailParam(id))) {
                 onSuccessFun = { t, _ ->
                     templateItem.setValue { t!! }
                 }
@@ -44,10 +44,10 @@ class ReturnSendViewModel : MainBaseViewModel() {
             )
         }
         val resultParam = ReturnSendParam(
-            taskType = type.code,
-            tpmList = list
+            send_type = type.code,
+            r_list = list
         )
-        http(apiStores<ApiStores>().reSendMessage(resultParam)) {
+        http(apiStores.reSendMessage(resultParam)) {
             // The success callback runs only when the request succeeds. On failure the error is
             // shown as a toast instead.
             onSuccessFun = { _, _ ->

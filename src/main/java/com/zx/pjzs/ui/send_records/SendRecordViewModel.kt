@@ -37,11 +37,11 @@ class SendRecordViewModel : MainBaseViewModel() {
                     // This body only runs when data has at least one row, so data[0] exists. The
                     // first row carries the title and the select-all flag.
                     data[0].showTitle = true
-                    data[0].selectAll = true
+                    data[0].isSelectAll = true
                     data.forEach {
                         // Rows marked privacy are left unselected.
                         if (!it.privacy) {
-                            it.select = true
+                            it.isSelect = true
                         }
                     }
                     // Walks backwards so removeAt never shifts rows not yet visited. index ends at

@@ -23,7 +23,7 @@ internal class ClearListDialogSetup(
             owner.sendFragment.phoneListAdapter?.notifyDataSetChanged()
             owner.sendFragment.requireView().findViewById<LinearLayout>(R.id.lyPhoneList).gone()
             owner.sendFragment.requireView().findViewById<LinearLayout>(R.id.lyPhoneHint).visible()
-            owner.sendFragment.mViewModel?.sendEnableLiveData?.setValue(SendEnableReset)
+            owner.sendFragment.mViewModel?.sendEnableLiveData?.setValue(AlwaysFalseCondition)
         }
     }
 }

@@ -56,6 +56,6 @@ class PhoneListAdapter(
             else helper.setText(R.id.tv_odd_number, "单号：请录入单号信息（可点击输入）")
         } else helper.setGone(R.id.tv_odd_number, false)
         // A null isBlack counts as false and hides the mark.
-        helper.setGone(R.id.tv_black, item?.isBlack == true)
+        helper.setGone(R.id.tv_black, item?.isBlack() == true)
     }
 }

@@ -13,7 +13,7 @@ import util.extended.visible
 import widget.TipTwoDialog
 
 class DeletePhoneDialog(
-    private val parent: InitViews11,
+    private val parent: InitViews12,
     private val adapter: BaseQuickAdapter<OcrDto, *>,
     private val position: Int
 ) : (FragmentActivity) -> BaseDialog {

@@ -42,7 +42,7 @@ class TaskViewModel : MainBaseViewModel() {
                 t?.let {
                     // The flag is set on the DTO before publishing, so observers receive it with
                     // the data.
-                    it.setNoAnim(noAnim)
+                    it.noAnim = noAnim
                     taskLiveData.setValue { it }
                 } ?: toast("task is null")
             }
@@ -52,7 +52,7 @@ class TaskViewModel : MainBaseViewModel() {
             // Cached data is shown without animation
             onCacheFun = { t, _ ->
                 t?.let {
-                    it.setNoAnim(true)
+                    it.noAnim = true
                     taskLiveData.setValue { it }
                 }
             }

@@ -30,7 +30,7 @@ class TemplateListViewModel : MainBaseViewModel() {
             // A null location leaves recList as it was.
             val onFailed: () -> Unit = {}
             LbsUtil.instance()
-                .start { location -> if (location != null) onLocated() else onFailed() }
+                .start(LbsUtil.MyLocationListener({ _, _ -> onLocated() }, { onFailed() }))
         }
     }
 
@@ -48,7 +48,7 @@ class TemplateListViewModel : MainBaseViewModel() {
 
 
     fun searchTemplateList(key: String, template_type: String) {
-        http((apiStores as ApiStores).searchTemp(SearchTempParam(key, is_system = template_type))) {
+        http((apiStores as ApiStores).searchTemp(SearchTempParam(key, template_type = template_type))) {
             setOnSuccessFun { data, _ ->
 
                 recList.setValue { ArrayList<DataTemplateItem>() }

@@ -102,7 +102,7 @@ class BWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         var ua = settings.userAgentString
         // With versionName "1.0", this appends ;_android{"version":"1.0"}_android to the default
         // agent.
-        ua += ";_android" + "{\"version\":\"" + DeviceUtil.versionName + "\"}" + "_android"
+        ua += ";_android" + "{\"version\":\"" + DeviceUtil.getVersionName() + "\"}" + "_android"
         settings.userAgentString = ua
 
         settings.javaScriptEnabled = true

@@ -23,10 +23,10 @@ class RecordsViewModel : MainBaseViewModel() {
     fun getRevLiveData(): BaseLiveData<RecordsResultDto> = revLiveData
 
     internal fun canReceive() {
-        http(getApiStores<ApiStores>().receiveCount()) {
+        http(apiStores.receiveCount()) {
             onSuccessFun = { r, _ ->
                 r?.receive?.let { flag ->
-                    BaseApp.get().invitationReceiveStatus.value = { flag }
+                    BaseApp.get().invitationReceiveStatus.setValue { flag }
                 }
             }
             onFailFun = { r, _ ->
@@ -36,7 +36,7 @@ class RecordsViewModel : MainBaseViewModel() {
     }
 
     fun getTaskList() {
-        http(getApiStores<ApiStores>().taskList()) {
+        http(apiStores.taskList()) {
             onSuccessFun = { r, _ ->
                 r?.let {
                     // Each key of the result object maps to an array of records
@@ -56,7 +56,7 @@ class RecordsViewModel : MainBaseViewModel() {
                             adapterDtoList.add(InvitationRecordAdapterDto(data, key))
                         }
                     }
-                    dataLiveData.value = { adapterDtoList }
+                    dataLiveData.setValue { adapterDtoList }
                 }
             }
             // A failed request leaves the current list in place.
@@ -67,12 +67,12 @@ class RecordsViewModel : MainBaseViewModel() {
     }
 
     fun receiveAward(id: Int) {
-        http(getApiStores<ApiStores>().receiveAward(id)) {
+        http(apiStores.receiveAward(id)) {
             onSuccessFun = { r, _ ->
                 r?.let {
                     // After a claim, the task list and receive status are reloaded so both reflect
                     // the award just taken.
-                    revLiveData.value = { r }
+                    revLiveData.setValue { r }
                     getTaskList()
                     canReceive()
                 }

@@ -14,7 +14,7 @@ class RecordViewModel : MainBaseViewModel(){
     var page: Int = 1
 
     val sendLogList =
-        BaseLiveData<List<PhotoTakeItemDto>>()
+        BaseLiveData<MutableList<PhotoTakeItemDto>>()
 
     val noMoreLiveData = BaseLiveData<Boolean>()
 
@@ -27,7 +27,7 @@ class RecordViewModel : MainBaseViewModel(){
                 if (data != null && data.isNotEmpty())
                     // Appends to the current list rather than replacing it.
                     sendLogList.setValueProperty{
-                        it.addAll(data)
+                        addAll(data)
                     }
                 // Advances even when the page came back empty, so a later call asks for the
                 // following page.

@@ -13,7 +13,7 @@ import android.util.AttributeSet
 
 import com.azhon.appupdate.utils.DensityUtil
 import com.gyf.immersionbar.ImmersionBar
-import com.zx.pjzs.ui.scanner.ScreenUtil
+import util.ScreenUtils as ScreenUtil
 import com.zx.pjzs.weight.CameraS
 
 import java.nio.charset.StandardCharsets
@@ -90,7 +90,7 @@ open class CodeScanView : CameraS {
                 yuvToRgbIntrinsic?.forEach(outAllocation)
                 val bmpout = Bitmap.createBitmap(previewSize.width, previewSize.height, Bitmap.Config.ARGB_8888)
                 outAllocation?.copyTo(bmpout)
-                val rotateImage = bmpout.rotateImage()
+                val rotateImage = rotateImage(bmpout)
                 try {
                     if (rotateImage != null){
                         val newHeight = (getScreenHeight() - DensityUtil.dip2px(context, 170f)) * newWidthRadio

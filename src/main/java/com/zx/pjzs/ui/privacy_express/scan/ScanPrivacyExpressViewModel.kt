@@ -92,7 +92,7 @@ class ScanPrivacyExpressViewModel : MainBaseViewModel() {
                                 takeCode = finalTakeCode,
                                 oddNumber = privacyNo,
                                 expressName = data?.express_name,
-                                time = System.currentTimeMillis()
+                                addTime = System.currentTimeMillis()
                             )
                             addSql(scanData)
                         })
@@ -102,7 +102,7 @@ class ScanPrivacyExpressViewModel : MainBaseViewModel() {
                         takeCode = "",
                         oddNumber = privacyNo,
                         expressName = data?.express_name,
-                        time = System.currentTimeMillis()
+                        addTime = System.currentTimeMillis()
                     )
                     addSql(scanData)
                 }

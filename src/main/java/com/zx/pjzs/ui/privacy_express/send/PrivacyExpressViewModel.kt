@@ -289,8 +289,8 @@ class PrivacyExpressViewModel : MainBaseViewModel() {
 
         val taskLocalInfo = TaskLocalDto(
             withTakeCode,
-            pickUpCode = pickUpCode,
-            takeCode = takeCode,
+            codeType = pickUpCode,
+            currentPickupCode = takeCode,
             tempId = tempId,
             phoneList = phoneList,
             taskType = taskType,

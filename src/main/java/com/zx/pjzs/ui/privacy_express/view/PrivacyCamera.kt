@@ -578,6 +578,9 @@ abstract class PrivacyCamera : RelativeLayout, SurfaceHolder.Callback, Camera.Pr
         addView(scanView)
     }
 
+    val screenHeight: Int
+        @JvmName("screenHeight") get() = getScreenHeight()
+
     open fun getScreenHeight(): Int {
         val windowManager = getApplication()
             .getSystemService(Context.WINDOW_SERVICE) as WindowManager
