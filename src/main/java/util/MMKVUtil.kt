@@ -29,6 +29,14 @@ class MMKVUtil private constructor() {
 
     fun setInt(key: String, value: Int) = sp.edit().putInt(key, value).apply()
 
+    fun putObject(key: String, value: Any) = sp.edit().apply {
+        when (value) {
+            is Int -> putInt(key, value)
+            is Long -> putLong(key, value)
+            else -> putString(key, value.toString())
+        }
+    }.apply()
+
     fun remove(key: String) = sp.edit().remove(key).apply()
 
     companion object {

@@ -48,6 +48,8 @@ class AudioPlayer {
         }.apply { isDaemon = true; start() }
     }
 
+    fun isPlay() = track?.playState == AudioTrack.PLAYSTATE_PLAYING
+
     fun pause() {
         track?.pause()
     }

@@ -6,7 +6,7 @@ import base.BaseDialog
 
 import widget.TipOneDialog
 
-private object AccountErrorDialog : (FragmentActivity) -> BaseDialog {
+internal object AccountErrorDialog : (FragmentActivity) -> BaseDialog {
     override fun invoke(activity: FragmentActivity): BaseDialog {
         return TipOneDialog(activity) {
             title = "异常提醒"

@@ -2,12 +2,13 @@ package com.zx.pjzs.ui.sms
 
 import androidx.fragment.app.FragmentActivity
 import base.BaseDialog
+import com.zx.pjzs.bean.QiniuPhoneDto
 import com.zx.pjzs.view.LastPhoneDialog
 import java.util.ArrayList
 
 internal class LastPhoneDialogFactory(
     val owner: InitViews12,
-    private val list: List<*>?
+    private val list: List<QiniuPhoneDto>?
 ) : (FragmentActivity) -> BaseDialog {
     /**
      * A null list becomes an empty list, so the dialog always receives one. The dialog is shown

@@ -14,7 +14,7 @@ internal class LastPhoneSelectListener(
      * is restored.
      */
     override fun invoke(it: String) {
-        factory.owner.sendFragment.addPickUpCode(it, false, phoneNumberInputType = PhoneNumberInputType.MANUAL)
+        factory.owner.sendFragment.addPickUpCode(it, false, PhoneNumberInputType.MANUAL)
         activity.findViewById<EditText>(R.id.editPhone).setText("")
         factory.owner.sendFragment.showInputPhoneView()
     }

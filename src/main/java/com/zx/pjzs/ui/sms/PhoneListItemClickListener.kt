@@ -29,7 +29,7 @@ internal class PhoneListItemClickListener(
                     sendFragment.showPickupCodeDialog(position, code)
                 }
             }
-            R.id.img_list_num_del -> {
+            R.id.tv_odd_number -> {
                 // The tapped row is stored on the fragment before the permission request starts.
                 sendFragment.editOddPOs = position
                 // Throws ClassCastException if the item at this position is not an OcrDto.

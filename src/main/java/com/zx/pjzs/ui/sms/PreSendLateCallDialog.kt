@@ -6,7 +6,7 @@ import base.BaseDialog
 
 import widget.TipOneDialog
 
-private object PreSendLateCallDialog : (FragmentActivity) -> BaseDialog {
+internal object PreSendLateCallDialog : (FragmentActivity) -> BaseDialog {
     override fun invoke(activity: FragmentActivity): BaseDialog {
         return TipOneDialog(activity) {
             title = "晚上10点之后不可群呼"

@@ -6,7 +6,7 @@ import base.BaseDialog
 
 import widget.TipTwoDialog
 
-private class PreSendTwoDialog(
+internal class PreSendTwoDialog(
     private val templateContent: String,
     private val fragment: SendFragment
 ) :

@@ -14,7 +14,7 @@ import util.coroutines.executeAsyncTask
 import util.extended.application
 import util.extended.tryCatch
 
-private class PrintStatusObserver(private val fragment: SendFragment) :
+internal class PrintStatusObserver(private val fragment: SendFragment) :
     Observer<PrintEntity> {
     override fun onChanged(printEntity: PrintEntity?) {
         if (printEntity != null && printEntity.openPrint) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.zx.pjzs.R
 
-private class PrintTipAuto1(private val activity: FragmentActivity) : () -> Unit{
+internal class PrintTipAuto1(private val activity: FragmentActivity) : () -> Unit{
     override fun invoke() {
         // Requires tvPrintTip in the activity layout; otherwise this throws.
         activity.findViewById<TextView>(R.id.tvPrintTip).text = "自动打印"

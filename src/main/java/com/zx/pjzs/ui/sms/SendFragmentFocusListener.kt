@@ -17,7 +17,7 @@ class SendFragmentFocusListener constructor(private val fragment: SendFragment) 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (!hasFocus) {
             // The check is deferred with delay instead of running inside the focus callback.
-            1L.delay {
+            delay(1L) {
                 with(fragment) {
                     if (requireView().findViewById<RadioButton>(R.id.rbtHasPickupCode).isChecked
                         && requireView().findViewById<EditText>(R.id.edit_pickup_code).text.isEmpty()

@@ -17,10 +17,10 @@ class SendFragmentSendCount(private val loading:Loading,private val fragment:Sen
             val stringBuffer = StringBuffer()
             stringBuffer.append("一共录入" + phoneList.size + "个号码,")
             when (orderType) {
-                TaskType.MESSAGEANDPHONE -> stringBuffer.append("短信+电话一起发,")
-                TaskType.MESSAGEORPHONE -> stringBuffer.append("电话失败，自动补发短信,")
+                TaskType.PHONE_SMS -> stringBuffer.append("短信+电话一起发,")
+                TaskType.REISSUE -> stringBuffer.append("电话失败，自动补发短信,")
                 TaskType.PHONE -> stringBuffer.append("只发电话,")
-                TaskType.MESSAGE -> stringBuffer.append("只发短信,")
+                TaskType.SMS -> stringBuffer.append("只发短信,")
             }
             // For example, 3 numbers with MESSAGE and notificationCount 3 gives
             // "一共录入3个号码,只发短信,成功后扣3次通知". A null count shows 0.

@@ -1,12 +1,13 @@
 package com.zx.pjzs.ui.sms
 
+import com.zx.pjzs.bean.Send
 import com.zx.pjzs.enums.TaskType
 import util.MMKVUtil
 import util.extended.showDialog
 import widget.Loading
 import widget.TipOneDialog
 
-class SendFragmentSendResult(private val loading:Loading,private val fragment:SendFragment,private val phoneList:List<String>,private val batchMd5:String,private val orderType:TaskType):(Boolean,String) ->Unit {
+class SendFragmentSendResult(private val loading:Loading,private val fragment:SendFragment,private val phoneList:List<Send>,private val batchMd5:String,private val orderType:TaskType):(Boolean,String) ->Unit {
     override fun invoke(isTimeout: Boolean, error: String) {
         // A timeout clears SEND_PHONE_SUCCESS and offers to resend the same phone list.
         if (isTimeout){
@@ -15,7 +16,7 @@ class SendFragmentSendResult(private val loading:Loading,private val fragment:Se
                 TipOneDialog(this) {
                     it.title = "网络超时"
                     it.content = "亲，网络超时,通知发送失败了，请点击重新发送"
-                    it.isCancelable = false
+                    it.setCancelable(false)
                     it.okText = "重新发送"
                     it.okFun = {
                         fragment.mvpSendMessage(phoneList)
@@ -27,7 +28,7 @@ class SendFragmentSendResult(private val loading:Loading,private val fragment:Se
             fragment.showDialog {
                 TipOneDialog(this) {
                     it.title = "发送失败"
-                    it.isCancelable = false
+                    it.setCancelable(false)
                     it.content = "原因：$error"
                 }
             }

@@ -6,7 +6,7 @@ import base.BaseDialog
 
 import widget.TipOneDialog
 
-private object ZeroHourDialog : (FragmentActivity) -> BaseDialog {
+internal object ZeroHourDialog : (FragmentActivity) -> BaseDialog {
     override fun invoke(activity: FragmentActivity): BaseDialog {
         return TipOneDialog(activity) {
             title = "晚上0点之后不可发送短信通知"
