@@ -18,7 +18,6 @@ import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -72,6 +71,7 @@ import java.util.Calendar
 import kotlin.NoWhenBranchMatchedException
 import kotlin.jvm.internal.Ref
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.android.synthetic.main.fragment_group_send_sms_phone.*
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import user.UserUtil
@@ -130,34 +130,6 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
     var codeType: PickUpCode? = PickUpCode.ADD
 
     private var currentPickupCode: String = ""
-
-    // The fragment layout's views, looked up by id
-    private val llChangeTemplate: LinearLayout get() = requireView().findViewById(R.id.llChangeTemplate)
-    private val llChangeTemplate2: View get() = requireView().findViewById(R.id.llChangeTemplate2)
-    private val llChangeTakeCode: View get() = requireView().findViewById(R.id.llChangeTakeCode)
-    private val llCode: View get() = requireView().findViewById(R.id.llCode)
-    private val llSendTip: View get() = requireView().findViewById(R.id.llSendTip)
-    private val tvSendTip: TextView get() = requireView().findViewById(R.id.tvSendTip)
-    private val ivCloseTip: View get() = requireView().findViewById(R.id.ivCloseTip)
-    private val tvPlay: View get() = requireView().findViewById(R.id.tvPlay)
-    private val ivPrint: ImageView get() = requireView().findViewById(R.id.ivPrint)
-    private val edit_pickup_code: EditText get() = requireView().findViewById(R.id.edit_pickup_code)
-    private val checkbox_sort_type: CheckBox get() = requireView().findViewById(R.id.checkbox_sort_type)
-    private val fy_group_sms_send_qujian_code: View get() = requireView().findViewById(R.id.fy_group_sms_send_qujian_code)
-    private val rbtHasPickupCode: RadioButton get() = requireView().findViewById(R.id.rbtHasPickupCode)
-    private val rbtNoHasPickupCode: RadioButton get() = requireView().findViewById(R.id.rbtNoHasPickupCode)
-    private val editPhone: EditText get() = requireView().findViewById(R.id.editPhone)
-    private val flInput: View get() = requireView().findViewById(R.id.flInput)
-    private val btnSearchLastFourPhone: View get() = requireView().findViewById(R.id.btnSearchLastFourPhone)
-    private val fyScan: FrameLayout get() = requireView().findViewById(R.id.fyScan)
-    private val rv_group_send_sms_phone: RecyclerView get() = requireView().findViewById(R.id.rv_group_send_sms_phone)
-    private val btAdv: CusBgTextView get() = requireView().findViewById(R.id.btAdv)
-    private val btNextStep: CusBgTextView get() = requireView().findViewById(R.id.btNextStep)
-    private val tv_clear_all: View get() = requireView().findViewById(R.id.tv_clear_all)
-    private val editTemp: View get() = requireView().findViewById(R.id.editTemp)
-    private val tvAddTemplate: View get() = requireView().findViewById(R.id.tvAddTemplate)
-    private val llSendCompleteTipSwitch: View get() = requireView().findViewById(R.id.llSendCompleteTipSwitch)
-    private val tvPrintTip: View get() = requireView().findViewById(R.id.tvPrintTip)
 
     private val mAudioTrack: AudioPlayer = AudioPlayer.getAudioPlayer()
 
