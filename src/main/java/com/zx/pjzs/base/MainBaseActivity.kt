@@ -25,7 +25,7 @@ abstract class MainBaseActivity<T : MainBaseViewModel> : BaseActivity<T>() {
             && javaClass != SplashActivity::class.java
             && javaClass != LoginActivity::class.java
             && javaClass != CodeActivity::class.java
-            && UserUtil.get().isLogin()
+            && UserUtil.get().isLogin
         )
             startActivity(Intent(this, MainActivity::class.java))
     }

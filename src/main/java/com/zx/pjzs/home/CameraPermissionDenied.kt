@@ -5,7 +5,7 @@ import util.toast
 /**
  * Shared stateless callback, passed as the denial handler for the camera request.
  */
-private object CameraPermissionDenied : () -> Unit {
+internal object CameraPermissionDenied : () -> Unit {
     override fun invoke() {
         "请先授权相机权限".toast()
     }

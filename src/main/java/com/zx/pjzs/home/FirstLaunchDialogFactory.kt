@@ -2,6 +2,7 @@ package com.zx.pjzs.home
 
 import androidx.fragment.app.FragmentActivity
 import base.BaseDialog
+import com.zx.pjzs.ui.home.HomeFragment
 import com.zx.pjzs.view.FirstNotifyDialog
 
 private class FirstLaunchDialogFactory(

@@ -1,6 +1,7 @@
 package com.zx.pjzs.home
 
 import androidx.fragment.app.FragmentActivity
+import com.zx.pjzs.ui.home.HomeFragment
 import com.zx.pjzs.ui.web.openWeb
 import com.zx.pjzs.util.CommonUtil
 import util.MMKVUtil

@@ -5,6 +5,7 @@ import com.guideview.GuideViewHelper
 import com.guideview.style.CenterBottomStyle
 import com.zx.pjzs.R
 import com.zx.pjzs.ui.guide.GroupSmsSendGuideActivity
+import com.zx.pjzs.ui.home.HomeFragment
 import util.MMKVUtil
 import widget.CardView
 

@@ -6,6 +6,7 @@ import android.view.View
 import com.zx.pjzs.R
 import com.zx.pjzs.base.BaseApp
 import com.zx.pjzs.enums.TaskType
+import com.zx.pjzs.ui.home.HomeFragment
 import com.zx.pjzs.ui.main.MainActivity
 import com.zx.pjzs.ui.message.MessageActivity
 import com.zx.pjzs.ui.reply.ReplyActivity
@@ -79,8 +80,8 @@ private class HomeClickHandler(
                 homeFragment.requestRxPermission(
                     "扫描拨号需要使用相机权限进行拍照识别，请允许使用",
                     "scan_dial_phone",
-                    Manifest.permission.CAMERA,
-                    btnClick = {
+                    arrayOf(Manifest.permission.CAMERA),
+                    granted = {
                         BaseApp.get().isOcrInit(object : OnOcrInitListener {
                             override fun success() {
                                 val intent = Intent(homeFragment.context, ScanDialPhoneActivity::class.java)

@@ -261,7 +261,7 @@ class TakeUpFragment : MainBaseFragment<TakeUpModel>() {
                         showDialog {
                             // Inside showDialog, `this` is the dialog's context, so vt_day has to
                             // be read through this@observe.
-                            TakeUpVipDialog(this, this@observe.vt_day ?: 0, false, onConfirm = {
+                            TakeUpVipDialog(this, this@observe.vt_day ?: 0, false, okBlock = {
                                 startActivity(Intent(this, TakeUpRechargeActivity::class.java))
                             })
                         }
@@ -277,7 +277,7 @@ class TakeUpFragment : MainBaseFragment<TakeUpModel>() {
                         )
                         showDialog {
                             // The zero-balance reminder passes 0 as the day count.
-                            TakeUpVipDialog(this, 0, false, onConfirm = {
+                            TakeUpVipDialog(this, 0, false, okBlock = {
                                 startActivity(Intent(this, TakeUpRechargeActivity::class.java))
                             })
                         }
@@ -313,6 +313,6 @@ class TakeUpFragment : MainBaseFragment<TakeUpModel>() {
         super.onResume()
         // Reloaded on every resume, so the balance and counts refresh after returning from
         // recharge or other screens.
-        mViewModel?.getTakePackageIndex_2()
+        mViewModel?.loadTakePackageIndex()
     }
 }

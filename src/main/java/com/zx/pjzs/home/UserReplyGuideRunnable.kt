@@ -5,6 +5,7 @@ import com.guideview.GuideViewHelper
 import com.guideview.LightType
 import com.guideview.style.RightBottomStyle
 import com.zx.pjzs.R
+import com.zx.pjzs.ui.home.HomeFragment
 import util.ScreenUtils
 import util.extended.dp
 

@@ -69,7 +69,7 @@ class WxUtil {
             val msg = WXMediaMessage(webPage)
             msg.title = title
             msg.description = description
-            msg.thumbData = tooByteArray(thumbData)
+            msg.thumbData = thumbData.tooByteArray()
             //构建一个Req
             val req = SendMessageToWX.Req()
             // Transaction is "webpage" followed by the current milliseconds, so two calls in the

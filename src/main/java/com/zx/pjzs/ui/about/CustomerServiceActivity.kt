@@ -64,11 +64,11 @@ class CustomerServiceActivity : MainBaseActivity<CustomerServiceViewModel>() {
                     } else {
                         // Dials only once CALL_PHONE is granted; a plain denial and a
                         // never-ask-again denial show the same toast.
-                        requestRxPermission(Manifest.permission.CALL_PHONE, next = {
+                        requestRxPermission(arrayOf(Manifest.permission.CALL_PHONE), granted = {
                             callPhone("10000000001")
-                        }, denied = {
+                        }, again = {
                             toast("允许权限后才能拨打电话奥")
-                        }, never = {
+                        }, toSetting = {
                             toast("允许权限后才能拨打电话奥")
                         })
                     }
@@ -104,8 +104,7 @@ class CustomerServiceActivity : MainBaseActivity<CustomerServiceViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Runs for any resultCode, so backing out of the SMS screen also clears the count.
         if (requestCode == 9) {
-            // The stored value is a lambda returning 0, not the number 0.
-            BaseApp.get().messageCountLiveData.value = { 0 }
+            BaseApp.get().messageCountLiveData.setValue { 0 }
         }
     }
 

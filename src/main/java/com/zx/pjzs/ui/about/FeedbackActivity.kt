@@ -5,6 +5,7 @@ import android.text.TextWatcher
 
 import com.zx.pjzs.R
 import com.zx.pjzs.base.MainBaseActivity
+import kotlinx.android.synthetic.main.feed_back_layout.*
 
 import util.toast
 import util.extended.setOnClick

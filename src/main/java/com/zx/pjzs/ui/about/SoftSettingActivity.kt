@@ -74,7 +74,7 @@ class SoftSettingActivity :MainBaseActivity<SoftSettingViewModel>() {
                                 if (isChecked) {
                                     formatStringColor(
                                         "开启后，发通知时需要同时录入手机号码及快递单号，发送短信及群呼电话可带上单号信息",
-                                        ContextCompat.getColor(this, R.color.colorAccent),
+                                        ContextCompat.getColor(context, R.color.colorAccent),
                                         10,
                                         23
                                     )
@@ -127,7 +127,6 @@ class SoftSettingActivity :MainBaseActivity<SoftSettingViewModel>() {
 
         findViewById<TextView>(R.id.tvTemplateRecommendDescClickListener).setOnClick {
             requestRxPermission(
-                this,
                 arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"),
                 {
                     if (!isLocationEnabled()) {

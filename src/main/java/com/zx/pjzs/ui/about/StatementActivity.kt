@@ -2,6 +2,7 @@ package com.zx.pjzs.ui.about
 
 import com.zx.pjzs.R
 import com.zx.pjzs.base.MainBaseActivity
+import kotlinx.android.synthetic.main.statement_layout.*
 
 import widget.RoundDrawable
 

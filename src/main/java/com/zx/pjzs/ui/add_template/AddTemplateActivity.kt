@@ -61,6 +61,8 @@ import util.obj.TextWatcherObj
 
 import widget.Loading
 import widget.RoundDrawable
+import widget.TipOneDialog
+import widget.TipTwoDialog
 
 class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
 
@@ -440,7 +442,7 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
                 is70Dialog = true
                 // Long mode caps the editable content at 117 characters.
                 edContent.filters = arrayOf(InputFilter.LengthFilter(117))
-                showDialog(this@AddTemplateActivity) {}
+                showDialog { TipOneDialog(this) { it.content = "内容超过70字，将按多条计费" } }
             } else {
                 // This is the same 70-character total as the counter. The cut at 57 - signature -
                 // odd leaves exactly 70; a 4-character signature keeps 53 characters of content.
@@ -501,7 +503,7 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
                             // is70Dialog is reset only when the switch is turned on.
                             if (11 + (edContent.contentText?.length ?: 0) + 2 + tvSignName.text.length + (if (isOddMode) 19 else 0) > 70) {
                                 is70Dialog = false
-                                showDialog(this@AddTemplateActivity) {}
+                                showDialog { TipOneDialog(this) { it.content = "内容超过70字，将按多条计费" } }
                             }
                         }
                     } else if (!switchLongSms.isChecked) {
@@ -547,7 +549,7 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
         // Focus and the keyboard are requested after 400 ms, and the cursor goes to the end.
         delay(400, TimeUnit.MILLISECONDS) {
             edContent.requestFocus()
-            openKeyBoard(edContent)
+            edContent.openKeyBoard()
             edContent.setSelection(edContent.text?.let { it.lastIndex + 1 } ?: 0)
         }
     }
@@ -623,9 +625,9 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
 
         // Confirmation is asked only for fixed templates over 64 characters, which bill as 2.
         if (content.length > 64 && showFix) { // 超过64个才显示
-            showDialog(this@AddTemplateActivity) {
+            showDialog { TipTwoDialog(this) { it.content = "内容超过64字，将按2条计费"; it.okFun = {
                 save(content, place, verify)
-            }
+            } } }
         } else {
             save(content, place, verify)
         }
@@ -644,7 +646,7 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
             edContent,
             place,
             UserUtil.get().user.id.toString(),
-            s,
+            s.orEmpty(),
             verify
         )
 
@@ -710,9 +712,9 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
         }
 
         if (content.length > 64 && showFix) { // 超过64个才显示
-            showDialog(this@AddTemplateActivity) {
+            showDialog { TipTwoDialog(this) { it.content = "内容超过64字，将按2条计费"; it.okFun = {
                 update(content, place, verify, s, sign)
-            }
+            } } }
         } else {
             update(content, place, verify, s, sign)
         }
@@ -758,15 +760,15 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
         super.onPause()
         // The signature is cached only in create mode, where tvSaveNew reads "立即保存". Without a
         // signId an empty string is stored, so the next create fetches the default signature.
-        if ("立即保存" == tvSaveNew?.text.orEmpty()) {
+        if ("立即保存" == tvSaveNew?.text?.toString().orEmpty()) {
             MMKVUtil.instance()
                 .setString(
-                    "signId", if (signId?.isNotEmpty() == true) toJson(
+                    "signId", if (signId?.isNotEmpty() == true) (
                         SignaTurDto(
                             signId ?: "",
                             sign_content
                         )
-                    ) else ""
+                    ).toJson() else ""
                 )
         }
     }

@@ -86,7 +86,7 @@ class AdvanceActivity : MainBaseActivity<AdvanceViewModel>() {
             setOnItemChildClickListener { adapter, view, position ->
                 val dto = advanceAdapter.data[position]
                 when (view.id) {
-                    R.id.ivDelete -> {
+                    R.id.tvDelete -> {
                         showDialog {
                             TipTwoDialog(this) { tipDialog ->
                                 tipDialog.setTitle("删除预存内容")
@@ -119,7 +119,7 @@ class AdvanceActivity : MainBaseActivity<AdvanceViewModel>() {
                                         tipTwoDialog.setLeftText("取消")
                                         tipTwoDialog.setRightText("去开启")
                                         tipTwoDialog.setOkFun {
-                                            startActivity(Intent(this, SoftSettingActivity::class.java))
+                                            startActivity(Intent(this@AdvanceActivity, SoftSettingActivity::class.java))
                                         }
                                     }
                                 }
@@ -135,7 +135,7 @@ class AdvanceActivity : MainBaseActivity<AdvanceViewModel>() {
                                         tipTwoDialog.setLeftText("取消")
                                         tipTwoDialog.setRightText("去关闭")
                                         tipTwoDialog.setOkFun {
-                                            startActivity(Intent(this, SoftSettingActivity::class.java))
+                                            startActivity(Intent(this@AdvanceActivity, SoftSettingActivity::class.java))
                                         }
                                     }
                                 }
@@ -246,7 +246,7 @@ class AdvanceActivity : MainBaseActivity<AdvanceViewModel>() {
                                         tipTwoDialog.setLeftText("取消")
                                         tipTwoDialog.setRightText("去开启")
                                         tipTwoDialog.setOkFun {
-                                            startActivity(Intent(this, SoftSettingActivity::class.java))
+                                            startActivity(Intent(this@AdvanceActivity, SoftSettingActivity::class.java))
                                         }
                                     }
                                 }
@@ -262,7 +262,7 @@ class AdvanceActivity : MainBaseActivity<AdvanceViewModel>() {
                                         tipTwoDialog.setLeftText("取消")
                                         tipTwoDialog.setRightText("去关闭")
                                         tipTwoDialog.setOkFun {
-                                            startActivity(Intent(this, SoftSettingActivity::class.java))
+                                            startActivity(Intent(this@AdvanceActivity, SoftSettingActivity::class.java))
                                         }
                                     }
                                 }
@@ -377,7 +377,7 @@ class AdvanceActivity : MainBaseActivity<AdvanceViewModel>() {
     }
 
     override fun regObserver() {
-        mViewModel.dataRefresh.observe {
+        observe(mViewModel.dataRefresh) {
             // The status view is switched to content only while it shows something else. So the
             // tutorial footer is added only on such a load, and only if the list is non-empty and
             // the stored flag is still true, which is its default.
@@ -421,7 +421,7 @@ class AdvanceActivity : MainBaseActivity<AdvanceViewModel>() {
             // A refresh replaces the adapter data. dataLoad below appends instead.
             advanceAdapter.setNewData(this)
         }
-        mViewModel.dataLoad.observe {
+        observe(mViewModel.dataLoad) {
             if (advanceStatusView.viewStatus != MultipleStatusView.STATUS_CONTENT) {
                 findViewById<MultipleStatusView>(R.id.advanceStatusView).showContent()
             }
@@ -430,7 +430,7 @@ class AdvanceActivity : MainBaseActivity<AdvanceViewModel>() {
         mViewModel.errorLiveData.observe {
             advanceStatusView.showError()
         }
-        mViewModel.noMoreLiveData.observe {
+        observe(mViewModel.noMoreLiveData) {
             val ext = if (this) {
                 // When there are no more pages, loading is ended; otherwise the current load-more
                 // round is only marked complete.

@@ -160,7 +160,7 @@ class BuySmsActivity : MainBaseActivity<BuySmsViewModel>() {
     private fun wxResult(orderId: String) {
         // Both WeChat outcomes open the same result screen with request code 1000 as Alipay does,
         // and the order number is captured from this call.
-        WxUtil.setPaySuccess {
+        WxUtil.paySuccess = {
             ActivityManager.get().addActivity("pay", this)
             val intent = Intent(this, BuySmsResultActivity::class.java)
             intent.putExtra("orderNo", orderId)
@@ -168,7 +168,7 @@ class BuySmsActivity : MainBaseActivity<BuySmsViewModel>() {
             intent.putExtra("entrance", entrance)
             startActivityForResult(intent, 1000)
         }
-        WxUtil.setPayFail {
+        WxUtil.payFail = {
             ActivityManager.get().addActivity("pay", this)
             val intent = Intent(this, BuySmsResultActivity::class.java)
             intent.putExtra("orderNo", orderId)

@@ -52,7 +52,7 @@ class CopyInputActivity : MainBaseActivity<CopyInputViewModel>() {
                     // Every match is at least 11 characters, so the three-character prefix always
                     // exists. Numbers whose prefix is not in the list are dropped.
                     regStr.split(",").forEach { strPhone ->
-                        if (Constants.PHONE.getArrPhone()
+                        if (Constants.PHONE.arrPhone
                                 .contains(strPhone.substring(0, 3))
                         ) {
                             var isRepeat = false

@@ -42,7 +42,7 @@ class GroupSmsSendGuideActivity : MainBaseActivity<GroupSmsSendViewModel>() {
     }
 
     override fun initViews() {
-        toolBar_group_sms_send_guide.menuText = "使用教程"
+        toolBar_group_sms_send_guide.setMenuText("使用教程")
         val mLayoutManager = LinearLayoutManager(context)
         mLayoutManager.orientation = LinearLayoutManager.VERTICAL
         rv_group_send_sms_phone_guide.layoutManager = mLayoutManager

@@ -106,7 +106,7 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
     /**
      * 强制指引
      */
-    private fun forceGuide() {
+    fun forceGuide() {
         val isForceGuide = mViewModel?.isForceGuide() ?: return
         if (isForceGuide) {
             mViewModel?.getIndexConfig(true)
@@ -226,7 +226,7 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
             }
         }
         refreshData()
-        mViewModel?.getFeatureData()
+        mViewModel?.getFeatureData_2()
         showUserReplyGuide()
     }
 
@@ -279,7 +279,7 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
                 }
 
                 HomeFeaturesEnum.PICKUP_MANAGEMENT -> {
-                    this@HomeFragment.requestRxPermission(arrayOf(android.Manifest.permission.CAMERA), {
+                    this@HomeFragment.requireActivity().requestRxPermission(arrayOf(android.Manifest.permission.CAMERA), {
                         startActivity(Intent(context, PhotographPickupActivity::class.java))
                     }, {}, {})
                 }
@@ -297,7 +297,7 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
                 }
 
                 HomeFeaturesEnum.SCAN_DIAL -> {
-                    this@HomeFragment.requestRxPermission(arrayOf(android.Manifest.permission.CAMERA), {
+                    this@HomeFragment.requireActivity().requestRxPermission(arrayOf(android.Manifest.permission.CAMERA), {
                         BaseApp.get().isOcrInit(object : OnOcrInitListener {
                             override fun fail(result: Int) {
                                 if (result == 204) {
@@ -335,8 +335,8 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
         firstLaunch()
     }
 
-    override val layoutID: Int
-        get() = R.layout.home_layout
+    override fun getLayoutID(): Int
+        = R.layout.home_layout
 
     override fun regObserver() {
         mViewModel?.todayLiveData?.let { liveData ->
@@ -362,7 +362,7 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
         mViewModel?.buySmsTipLiveData?.let { liveData ->
             observe(liveData) {
                 val tip = this
-                mViewModel?.featureData?.postValueProperty { list ->
+                mViewModel?.featureData?.postValueProperty { val list = this
                     val data = list.last()
                     val newDto = data.copy(subscriptUrl = tip)
                     list.remove(data)
@@ -454,7 +454,7 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
         if (url == ycfsUrl) return
         ycfsUrl = url
         mViewModel?.featureData?.postValueProperty {
-            it.forEach { dto ->
+            forEach { dto ->
                 if (dto.title == "预存发送") {
                     if (url.isNotEmpty()) {
                         dto.subscriptUrl = url
@@ -473,7 +473,7 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
         if (url == ysmdUrl) return
         ysmdUrl = url
         mViewModel?.featureData?.postValueProperty {
-            it.forEach { dto ->
+            forEach { dto ->
                 if (dto.title == "隐私面单") {
                     if (url.isNotEmpty()) {
                         dto.subscriptUrl = url
@@ -497,8 +497,8 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
         }
     }
 
-    override val isUseEventBus: Boolean
-        get() = true
+    override fun isUseEventBus(): Boolean
+        = true
 
     override fun onResume() {
         super.onResume()
@@ -522,7 +522,7 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
     /**
      * 展示失败指引
      */
-    private fun showFailGuide() {
+    fun showFailGuide() {
         if (MMKVUtil.instance().getBoolean("failGuide", true) && mViewModel?.senLogFailGuide?.value == true) {
             requireView().findViewById<LinearLayout>(R.id.llFail)?.post {
                 activity?.apply {

@@ -24,7 +24,7 @@ import util.coroutines.doInIOThread
 class HomeViewModel : MainBaseViewModel() {
 
     val todayLiveData = BaseLiveData<TodayDetail>()
-    val featureData = BaseLiveData<List<HomeFeaturesDto>>()
+    val featureData = BaseLiveData<MutableList<HomeFeaturesDto>>()
     val inviteDialog = BaseLiveData<Boolean>()
     val firstMarketingLiveData = BaseLiveData<CommonDialogData>()
     val buySmsTipLiveData = BaseLiveData<String>()

@@ -4,6 +4,7 @@ import android.view.View
 
 import com.zx.pjzs.R
 import com.zx.pjzs.base.MainBaseFragment
+import com.zx.pjzs.ui.main.MainActivity
 import com.zx.pjzs.ui.web.openWeb
 import com.zx.pjzs.util.AliUtil
 
@@ -85,10 +86,10 @@ class HpFragment : MainBaseFragment<HpViewModel>(){
                     result.success("https://hp.app.example")
                 }
                 "hideBottomBar" -> {
-                    activity { hideBottomBottom() }
+                    activity { (this as? MainActivity)?.hideBottomBottom() }
                 }
                 "showBottomBar" -> {
-                    activity { showBottomBottom() }
+                    activity { (this as? MainActivity)?.showBottomBottom() }
                 }
                 else -> {
                     // Unknown method names are reported back to Dart as not implemented.

@@ -99,7 +99,7 @@ class InvitationActivity : MainBaseActivity<InvitationViewModel>() {
                     mViewModel.invitationDto.value?.share_info?.let { shareInfo ->
                         this@InvitationActivity.showDialog {
                             QrCodeDialog(this@InvitationActivity) {
-                                it.setUrl(shareInfo.share_link)
+                                url = shareInfo.share_link
                             }
                         }
                     } ?: "请稍后再试".toast()
@@ -151,7 +151,7 @@ class InvitationActivity : MainBaseActivity<InvitationViewModel>() {
             // branch.
             if (it.receive_record.isNullOrEmpty()) {
                 invitationAdapter.setEmptyView(
-                    View.inflate(this, R.layout.invitation_home_empty, null)
+                    View.inflate(this@InvitationActivity, R.layout.invitation_home_empty, null)
                 )
             } else {
                 invitationAdapter.setNewData(it.receive_record)

@@ -33,7 +33,7 @@ class CodeActivity : MainBaseActivity<CodeViewModel>() {
     fun countDown() {
         // A 60-second countdown keyed by class name. The button stays disabled while it ticks and
         // is re-enabled on completion.
-        addPool(countDown(60, {
+        countDown(60, {
             tvSendSms.isEnabled = false
             tvSendSms.setTextColor(Color.parseColor("#ffbbbbbb"))
             tvSendSms.text = "${it}秒后 重发验证码"
@@ -41,7 +41,7 @@ class CodeActivity : MainBaseActivity<CodeViewModel>() {
             tvSendSms.isEnabled = true
             tvSendSms.text = "重发验证码"
             tvSendSms.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
-        }), CodeActivity::class.java.name)
+        }).addPool(CodeActivity::class.java.name)
     }
 
     override fun initData() {

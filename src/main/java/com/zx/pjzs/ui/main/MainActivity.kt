@@ -20,7 +20,7 @@ import com.zx.pjzs.base.MainBaseActivity
 import com.zx.pjzs.bean.EventMessage
 import com.zx.pjzs.bean.PushData
 import com.zx.pjzs.bean.TemplateEventMessage
-import com.zx.pjzs.home.HomeFragment
+import com.zx.pjzs.ui.home.HomeFragment
 import com.zx.pjzs.home.TakeUpFragment
 import com.zx.pjzs.push.PushUtil
 import com.zx.pjzs.ui.help.HelpFragment
@@ -78,7 +78,7 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
 
         }
 
-        observe(BaseApp.get().getInvitationReceiveStatus()) {
+        observe(BaseApp.get().invitationReceiveStatus) {
             if (this) {
                 findViewById<ImageView>(R.id.ivInvitation).visible()
             } else {
@@ -152,6 +152,10 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
         findViewById<BottomNavigationView>(R.id.bottomBar).selectedItemId = R.id.tabTakeUp
     }
 
+    fun hideBottomBottom() = findViewById<BottomNavigationView>(R.id.bottomBar).gone()
+
+    fun showBottomBottom() = findViewById<BottomNavigationView>(R.id.bottomBar).visible()
+
     private fun addHpDot() {
         if (mViewModel.switchHp()) {
             // This holds the time in milliseconds, as a string, when the hp tab was last opened
@@ -200,7 +204,7 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
             this@MainActivity.showFragment(homeFragment!!)
         } else {
             homeFragment = HomeFragment()
-            addFragment(R.id.flMainBg, homeFragment, "HOME_TAG")
+            addFragment(R.id.flMainBg, homeFragment!!, "HOME_TAG")
         }
         // Each tab sets its own status bar font shade to suit its background.
         ImmersionBar.with(this).run {
@@ -217,7 +221,7 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
             this@MainActivity.showFragment(hpFragment!!)
         } else {
             hpFragment = StationFragment()
-            addFragment(R.id.flMainBg, hpFragment, "HP_ATG")
+            addFragment(R.id.flMainBg, hpFragment!!, "HP_ATG")
         }
         ImmersionBar.with(this).run {
             transparentBar()
@@ -238,7 +242,7 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
             this@MainActivity.showFragment(helpFragment!!)
         } else {
             helpFragment = HelpFragment()
-            addFragment(R.id.flMainBg, helpFragment, "COURSE_TAG")
+            addFragment(R.id.flMainBg, helpFragment!!, "COURSE_TAG")
         }
         ImmersionBar.with(this).run {
             transparentBar()
@@ -254,7 +258,7 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
             this@MainActivity.showFragment(takeUpFragment!!)
         } else {
             takeUpFragment = TakeUpFragment()
-            addFragment(R.id.flMainBg, takeUpFragment, "TAKEUP_TAG")
+            addFragment(R.id.flMainBg, takeUpFragment!!, "TAKEUP_TAG")
         }
         ImmersionBar.with(this).run {
             transparentBar()
@@ -276,7 +280,7 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
 
             taskFragment = TaskFragment()
 
-            addFragment(R.id.flMainBg, taskFragment, "MESSAGE_ATG")
+            addFragment(R.id.flMainBg, taskFragment!!, "MESSAGE_ATG")
 
         }
 
@@ -304,7 +308,7 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
             this@MainActivity.showFragment(mineFragment!!)
         } else {
             mineFragment = MineFragment()
-            addFragment(R.id.flMainBg, mineFragment, "MINE_TAG")
+            addFragment(R.id.flMainBg, mineFragment!!, "MINE_TAG")
         }
         ImmersionBar.with(this).run {
             transparentBar()

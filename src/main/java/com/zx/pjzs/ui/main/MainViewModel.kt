@@ -21,7 +21,9 @@ import util.toast
 
 class MainViewModel: MainBaseViewModel() {
     val updateLiveData = BaseLiveData<UpdateDao>()
-    var currentTab = 1
+    private var currentTab = 1
+    fun setCurrentTab(tab: Int) { currentTab = tab }
+    fun getCurrentTab() = currentTab
 
     init {
         uploadUmApp()

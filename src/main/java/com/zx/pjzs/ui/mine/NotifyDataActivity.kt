@@ -26,7 +26,7 @@ class NotifyDataActivity : MainBaseActivity<NotifyDataViewModel>() {
         // 1, so the first load more asks for page 2.
         notifyDataAdapter?.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener{
             override fun onLoadMoreRequested() {
-                mViewModel.pageLiveData.setValue { (mViewModel.pageLiveData.value ?: 1) + 1 }
+                mViewModel.getPageLiveData().setValue { (mViewModel.getPageLiveData().value ?: 1) + 1 }
                 mViewModel.getMonthData()
             }
 
@@ -46,18 +46,18 @@ class NotifyDataActivity : MainBaseActivity<NotifyDataViewModel>() {
 
     override fun regObserver() {
 
-        observe(mViewModel.userLiveData){
+        observe(mViewModel.getUserLiveData()){
             // Inside observe, this is the User, so balance and cumulative are its fields.
             tvBalance.text=balance.toString()
             tvCumulative.text=cumulative.toString()
         }
 
-        observe(mViewModel.dataLiveData){
+        observe(mViewModel.getDataLiveData()){
             // addData appends each page to the list rather than replacing it.
             notifyDataAdapter?.addData(this)
         }
 
-        observe(mViewModel.endMarkData){
+        observe(mViewModel.getEndMarkData()){
             // An end mark of 1 stops further load more; any other value lets the next page load.
             if (this==1) notifyDataAdapter?.loadMoreEnd() else notifyDataAdapter?.loadMoreComplete()
         }

@@ -131,7 +131,7 @@ class TakeUpRechargeActivity : MainBaseActivity<TakeUpRechargeViewModel>() {
     }
 
     private fun wxResult(orderId: String) {
-        WxUtil.setPaySuccess {
+        WxUtil.paySuccess = {
             ActivityManager.get().addActivity("pay", this)
             val intent = Intent(this, TakeUpBuyResultActivity::class.java).apply {
                 putExtra("orderNo", orderId)
@@ -140,7 +140,7 @@ class TakeUpRechargeActivity : MainBaseActivity<TakeUpRechargeViewModel>() {
             startActivityForResult(intent, 1000)
         }
 
-        WxUtil.setPayFail {
+        WxUtil.payFail = {
             ActivityManager.get().addActivity("pay", this)
             val intent = Intent(this, TakeUpBuyResultActivity::class.java).apply {
                 putExtra("orderNo", orderId)

@@ -48,9 +48,9 @@ class TakeUpSearchActivity : MainBaseActivity<TakeUpSearchViewModel>() {
      */
     internal val cL by lazy {
         val aL: MutableList<View> = ArrayList()
-        val indicatorView = LayoutInflater.from(getContext()).inflate(R.layout.item_send_record_type, null)
+        val indicatorView = LayoutInflater.from(context).inflate(R.layout.item_send_record_type, null)
         aL.add(indicatorView)
-        val completeView = LayoutInflater.from(getContext()).inflate(R.layout.item_send_record_type, null)
+        val completeView = LayoutInflater.from(context).inflate(R.layout.item_send_record_type, null)
         aL.add(completeView)
         aL
     }

@@ -45,7 +45,7 @@ class TakeUpStatisticalActivity : MainBaseActivity<TakeUpStatisticalViewModel>()
             vertical()
 
             takeUpSearchItemAdapter.apply {
-                setEmptyView(emptyView)
+                setEmptyView(this@TakeUpStatisticalActivity.emptyView)
                 // Load-more repeats the same query with whatever dates the fields show now; the
                 // observer replaces the whole list and ends loading.
                 setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {

@@ -26,7 +26,7 @@ class ImageDetailActivity : MainBaseActivity<ScanResultViewModel>() {
             loading.show()
             // Loading is dismissed on both success and failure. On failure ivImgError is shown
             // instead of an image.
-            toBitmap(this, {
+            toBitmap({
                 loading.dismiss()
                 ivImg.setImageBitmap(it)
             }, {

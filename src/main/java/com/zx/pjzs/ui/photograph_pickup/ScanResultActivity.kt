@@ -113,7 +113,7 @@ class ScanResultActivity : MainBaseActivity<ScanResultViewModel>() {
             // Starts only when a "bitmap" extra is present, and counts down from 5. When it
             // reaches zero it clears the counter from the label and clicks Upload itself, so the
             // upload runs with no user action.
-            countDown = countDown(5, onCount = { tvUpload.text = "确认使用($it)" }, onTime = {
+            countDown = countDown(5, doOnNext = { tvUpload.text = "确认使用($it)" }, doOnComplete = {
                 tvUpload.text = "确认使用"
                 countDown?.dispose()
                 tvUpload.performClick()
@@ -158,9 +158,9 @@ class ScanResultActivity : MainBaseActivity<ScanResultViewModel>() {
                     TakeUpVipDialog(
                             this,
                             0,
-                            showCloseIC = true,
+                            hideLater = true,
                             title = "拍照取件次数不足\n请充值后使用",
-                            onClick =
+                            okBlock =
                             {
                                 startActivity(Intent(this, TakeUpRechargeActivity::class.java))
                             }

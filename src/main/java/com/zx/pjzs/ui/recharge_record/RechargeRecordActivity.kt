@@ -14,7 +14,7 @@ import util.extended.vertical
 
 class RechargeRecordActivity : MainBaseActivity<RechargeRecordViewModel>() {
 
-    override val layoutID = R.layout.recharge_record_activity
+    override fun getLayoutID() = R.layout.recharge_record_activity
 
     override fun initData() {
         mViewModel.loadData()
@@ -42,11 +42,11 @@ class RechargeRecordActivity : MainBaseActivity<RechargeRecordViewModel>() {
         mViewModel.data.observe {
             // The list keeps every page loaded so far, so each emission replaces the adapter data
             // with that whole list.
-            adapter.setNewData(this)
+            adapter.setNewData(it)
         }
         mViewModel.endMark.observe {
             // 0 means more pages remain; any other value stops further load-more.
-            if (this == 0) {
+            if (it == 0) {
                 adapter.loadMoreComplete()
             } else {
                 adapter.loadMoreEnd()

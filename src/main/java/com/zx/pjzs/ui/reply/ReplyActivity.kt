@@ -25,7 +25,7 @@ class ReplyActivity : MainBaseActivity<ReplyViewModel>() {
 
     override fun initData() {
         // Setting the page triggers the page observer, which runs the first query.
-        mViewModel.page.value = 1
+        mViewModel.page.setValue { 1 }
     }
 
     override fun initViews() {
@@ -36,14 +36,14 @@ class ReplyActivity : MainBaseActivity<ReplyViewModel>() {
         swipeReplay.setOnRefreshListener {
             // LiveData notifies on every assignment, so setting 1 again still reloads the first
             // page.
-            mViewModel.page.value = 1
+            mViewModel.page.setValue { 1 }
         }
         recycleReply.vertical()
         recycleReply.adapter = replyAdapter.apply {
-            setEmptyView(emptyView)
+            setEmptyView(this@ReplyActivity.emptyView)
             setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
                 // A null page is read as 1, so the request moves on to page 2.
-                mViewModel.page.value = (mViewModel.page.value ?: 1) + 1
+                mViewModel.page.setValue { (mViewModel.page.value ?: 1) + 1 }
             }, recycleReply)
             setOnItemChildClickListener { _, view, position ->
                 when (view.id) {

@@ -104,13 +104,13 @@ class ScanDialPhoneActivity : MainBaseActivity<ScanDialPhoneViewModel>() {
         uploadScanCount()
 
         //初始化声音
-        soundPool = BaseApp.get().getSoundPool()
+        soundPool = BaseApp.get().soundPool
         mySoundId = soundPool?.load(
             applicationContext,
             R.raw.scan_phone_success, 1
         ) //加载音乐加入到SoundPool中
 
-        mPhoneView.setOnScanPhoneListener { phoneNumber ->
+        mPhoneView.onScanPhoneListener = setOnScanPhoneListener@{ phoneNumber ->
             val tvStr = tvPhone.text.toString()
             // In extension mode a freshly accepted "转" number is protected for 2000 ms, so a plain
             // read of the same label right after it cannot replace the extension form.
@@ -427,7 +427,7 @@ class ScanDialPhoneActivity : MainBaseActivity<ScanDialPhoneViewModel>() {
         super.onPause()
         // Scanning stops while the screen is paused, and onResume restarts it through delay rather
         // than immediately.
-        mPhoneView.setStopScan(true)
+        mPhoneView.stopScan = true
     }
 
     override fun onRestart() {
@@ -440,7 +440,7 @@ class ScanDialPhoneActivity : MainBaseActivity<ScanDialPhoneViewModel>() {
     override fun onResume() {
         super.onResume()
         delay(2L) {
-            mPhoneView.setStopScan(false)
+            mPhoneView.stopScan = false
         }
     }
 

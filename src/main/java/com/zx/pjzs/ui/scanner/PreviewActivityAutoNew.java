@@ -268,7 +268,7 @@ public class PreviewActivityAutoNew extends AppCompatActivity {
         scannerAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.ivDelete) {
 
-                new TipTwoDialog(this, tipTwoDialog -> {
+                new TipTwoDialog(this, (receiver, tipTwoDialog) -> {
                     tipTwoDialog.setTitle("确认删除吗？");
                     tipTwoDialog.setContent("确定后则会删除已录入号码？");
                     tipTwoDialog.setLeftText("取消");
@@ -462,7 +462,7 @@ public class PreviewActivityAutoNew extends AppCompatActivity {
         cbError.setChecked(isOPen4);
         cbError.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                new TipTwoDialog(this, tipTwoDialog -> {
+                new TipTwoDialog(this, (receiver, tipTwoDialog) -> {
                     tipTwoDialog.setTitle("扫描号码错号纠正");
                     tipTwoDialog.setContent("开启后，系统会自动扫描两次，如果两次结果不同，需要您手动选择正确号码。此功能开启后可有效减少错号现象。但此功能扫描速度会较慢。\n\n注：不开启该功能，识别正确率也高达99.5%以上。部分手机号码印刷质量极差有概率出错。");
                     tipTwoDialog.setLeftText("不开启");
@@ -1178,7 +1178,7 @@ public class PreviewActivityAutoNew extends AppCompatActivity {
         // The dialog and its count are built once and reused while shown. Dismissing it clears the
         // reference so the next call counts again.
         if (tipTwoDialogMerge == null) {
-            tipTwoDialogMerge = new TipTwoDialog(PreviewActivityAutoNew.this, tipTwoDialog -> {
+            tipTwoDialogMerge = new TipTwoDialog(PreviewActivityAutoNew.this, (receiver, tipTwoDialog) -> {
                 tipTwoDialog.setTitle("确认共" + finalCount + "件包裹？");
                 tipTwoDialog.setContent("该号码当前扫描第" + finalCount + "次,请确认是不同的包裹?多个包裹时，短信和电话内容会提醒客户" + finalCount + "个包裹");
                 tipTwoDialog.setLeftText("取消");

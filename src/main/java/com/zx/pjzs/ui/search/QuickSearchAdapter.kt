@@ -67,7 +67,7 @@ class QuickSearchAdapter(
         rvSendRecord.addItemDecoration(divider)
         val sendRecordItemAdapter =
             QuickSearchItemAdapter(
-                item!!, status
+                item!!.toMutableList(), status
             )
         sendRecordItemAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
@@ -106,7 +106,7 @@ class QuickSearchAdapter(
             item.forEach {
                 // isSelect is written so the inner rows show the new state after
                 // notifyDataSetChanged.
-                it.isSelect = isChecked
+                it.select = isChecked
                 if (isChecked) {
                     selectOrderMap[it.id!!] = it
                 } else {

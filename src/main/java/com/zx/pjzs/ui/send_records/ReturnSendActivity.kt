@@ -115,7 +115,7 @@ class ReturnSendActivity : MainBaseActivity<ReturnSendViewModel>() {
             // The template is taken from the first task only. An empty list leaves it unloaded.
             mViewModel.getTempDetail(taskList[0].templateId?.toString() ?: "")
         }
-        soundPool = BaseApp.get().getSoundPool()
+        soundPool = BaseApp.get().soundPool
         correct = soundPool?.load(util.extended.getApplication(), R.raw.correct, 1)
     }
 

@@ -349,19 +349,19 @@ class SendRecordActivity :
         when (MMKVUtil.instance().getInt("checkbox_sort_type_send_record", 0)) {
             0 -> {
                 checkbox_sort_type_send_record.text = "只看今天"
-                mViewModel.timeRange.value = 0
+                mViewModel.timeRange.setValue { 0 }
             }
             30 -> {
                 checkbox_sort_type_send_record.text = "一个月内"
-                mViewModel.timeRange.value = 30
+                mViewModel.timeRange.setValue { 30 }
             }
             7 -> {
                 checkbox_sort_type_send_record.text = "一周内"
-                mViewModel.timeRange.value = 7
+                mViewModel.timeRange.setValue { 7 }
             }
             else -> {
                 checkbox_sort_type_send_record.text = "一周内"
-                mViewModel.timeRange.value = 7
+                mViewModel.timeRange.setValue { 7 }
             }
         }
     }
@@ -484,7 +484,7 @@ class SendRecordActivity :
         FilterTimePopWindow(this, timeIndex) { text, timeRang ->
             MMKVUtil.instance().setInt("checkbox_sort_type_send_record", timeRang)
             checkbox_sort_type_send_record.text = text
-            mViewModel.timeRange.value = timeRang
+            mViewModel.timeRange.setValue { timeRang }
             // Every tab is reloaded, not only the visible one, since all depend on the range.
             mFragmentList.forEach {
                 it.getSendLog(true)

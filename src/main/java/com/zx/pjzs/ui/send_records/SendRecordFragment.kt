@@ -46,7 +46,7 @@ class SendRecordFragment : MainBaseFragment<SendRecordViewModel>() {
             adapter.data
         )
         if (query) {
-            requireView().findViewById<MultipleStatusView>(R.id.sendStatusView)?.let {
+            view?.findViewById<MultipleStatusView>(R.id.sendStatusView)?.let {
                 // The full-screen loading view is shown only until the first result arrives.
                 if (isFirst) it.showLoading()
             }
@@ -168,7 +168,7 @@ class SendRecordFragment : MainBaseFragment<SendRecordViewModel>() {
                         Intent(context, ReturnSendActivity::class.java).apply {
                             // The selected orders go to ReturnSendActivity as one JSON string
                             // under "orderList".
-                            putExtra("orderList", GsonUtil.GsonString(adapter.selectOrder))
+                            putExtra("orderList", GsonUtil.GsonString(adapter.getSelectOrder()))
                         },
                         100
                     )

@@ -13,7 +13,7 @@ import com.zx.pjzs.bean.Detail
 import com.zx.pjzs.ui.system_ui.SystemPhone
 import com.zx.pjzs.ui.system_ui.SystemSms
 import com.zx.pjzs.weight.BottomDialog
-import util.extended.getDp
+import util.extended.dp
 import util.extended.setOnClick
 
 class SendRecordItemAdapter(
@@ -85,9 +85,9 @@ class SendRecordItemAdapter(
             val view = AppCompatTextView(mContext)
             view.text = it.desc
             view.textSize = 13f
-            view.setPadding(5.getDp.toInt(), 0, 5.getDp.toInt(), 0)
+            view.setPadding(5.dp.toInt(), 0, 5.dp.toInt(), 0)
             view.gravity = Gravity.CENTER
-            view.height = 26.getDp.toInt()
+            view.height = 26.dp.toInt()
             // INIT and PROCESS share the orange style. Any other status keeps the default text
             // colour and has no background.
             when (it.status) {
@@ -112,7 +112,7 @@ class SendRecordItemAdapter(
             // layoutParams is read only after addView, because a view has no LayoutParams until it
             // is added. Casting before addView would throw.
             val layoutParams = view.layoutParams as LinearLayout.LayoutParams
-            layoutParams.setMargins(0, 0, 6.getDp.toInt(), 0)
+            layoutParams.setMargins(0, 0, 6.dp.toInt(), 0)
             view.layoutParams = layoutParams
         }
         //单号

@@ -32,7 +32,7 @@ class SignSelectActivity : MainBaseActivity<SignSelectViewModel>() {
             dataList.addAll(signDto.niche_list.list)
         }
         val select = intent?.getStringExtra("select") ?: ""
-        recSignList.layoutManager = GridLayoutManager(getContext(), 3).apply {
+        recSignList.layoutManager = GridLayoutManager(context, 3).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Titles (type 0) fill all 3 columns, so each title sits on its own row;

@@ -55,7 +55,7 @@ class TaskFragment : MainBaseFragment<TaskViewModel>() {
                 setOnDismissListener {
                     // Reloads the task list once the reward dialog closes, so claimed tasks show
                     // their new status.
-                    mViewModel?.refreshTask(firstRequest = false)
+                    mViewModel?.refreshTask(noAnim = true)
                 }
             }
 
@@ -105,12 +105,12 @@ class TaskFragment : MainBaseFragment<TaskViewModel>() {
         // In activity mode the page refreshes on every resume; otherwise the refresh comes from
         // onVisible.
         if (isAct){
-            mViewModel?.refreshTask(firstRequest = true)
+            mViewModel?.refreshTask(noAnim = false)
         }
     }
     override fun onVisible() {
         super.onVisible()
-        mViewModel?.refreshTask(firstRequest = true)
+        mViewModel?.refreshTask(noAnim = false)
     }
     override fun regObserver() {
         mViewModel?.taskLiveData?.observe {

@@ -7,6 +7,6 @@ package com.zx.pjzs.ui.template
 class DeleteTemplateDone(val outer: DeleteTemplateOkAction): () -> Unit {
     override fun invoke() {
        outer.outer.outer.outer.fragment.templateListAdapter?.remove(outer.outer.outer.position)
-       TemplateListFragment.getMViewModel(outer.outer.outer.outer.fragment)?.totalCount?.setValue(TotalCountMinusOne(this))
+       outer.outer.outer.outer.fragment.mViewModel?.totalCount?.setValue(TotalCountMinusOne(this))
     }
 }

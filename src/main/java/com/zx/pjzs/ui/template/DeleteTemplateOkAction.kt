@@ -5,7 +5,7 @@ import com.zx.pjzs.bean.DataTemplateItem
 class DeleteTemplateOkAction(val outer: DeleteTemplateDialogSetup): () -> Unit {
     override fun invoke() {
         // If the row is not a DataTemplateItem, a null id is passed.
-        TemplateListFragment.getMViewModel(outer.outer.outer.fragment)?.deleteTemplate(
+        outer.outer.outer.fragment.mViewModel?.deleteTemplate(
             ((outer.outer.outer.fragment.templateListAdapter?.data?.get(outer.outer.position) as? DataTemplateItem)?.id),
             DeleteTemplateDone(this)
         )

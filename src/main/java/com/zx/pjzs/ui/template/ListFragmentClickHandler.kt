@@ -38,7 +38,7 @@ class ListFragmentClickHandler(val fragment: TemplateListFragment): (View) -> Un
                 // 4 templates in mode 1 it gives "单号模板5".
                 intent.putExtra(
                     "templateHint",
-                    "${if (fragment.templateMode == 1) "单号模板" else "普通模板"}${(TemplateListFragment.getMViewModel(fragment)?.totalCount?.value ?: 0) + 1}"
+                    "${if (fragment.templateMode == 1) "单号模板" else "普通模板"}${(fragment.mViewModel?.totalCount?.value ?: 0) + 1}"
                 )
                 fragment.startActivityForResult(intent, 100)
             }
@@ -48,7 +48,7 @@ class ListFragmentClickHandler(val fragment: TemplateListFragment): (View) -> Un
                 // An empty keyword sets the page to 1 instead of searching. It returns before the
                 // keyboard is hidden.
                 if (keyWord.isEmpty()){
-                    TemplateListFragment.getMViewModel(fragment)?.page?.setValue(ResetPageToOne)
+                    fragment.mViewModel?.page?.setValue(ResetPageToOne)
                     return
                 }
                 // Only mode 0 searches NORMAL. Every other mode searches NUMBER, unlike the add
@@ -63,9 +63,9 @@ class ListFragmentClickHandler(val fragment: TemplateListFragment): (View) -> Un
                 // A label containing "标题" searches by title. Any other label uses
                 // searchTemplateListForWord.
                 if (typeStr.contains("标题")) {
-                    TemplateListFragment.getMViewModel(fragment)?.searchTemplateList(keyWord,type)
+                    fragment.mViewModel?.searchTemplateList(keyWord,type)
                 } else {
-                    TemplateListFragment.getMViewModel(fragment)?.searchTemplateListForWord(
+                    fragment.mViewModel?.searchTemplateListForWord(
                         keyWord,
                         type
                     )

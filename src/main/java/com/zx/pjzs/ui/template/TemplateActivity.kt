@@ -54,7 +54,7 @@ class TemplateActivity : MainBaseActivity<TemplateViewModel>() {
                 // TemplateReviewDialog.showTime.
                 if (System.currentTimeMillis() - TemplateReviewDialog.showTime >= 300000) {
                     delay(1) {
-                        showDialog { TemplateReviewDialog(it) }
+                        showDialog { TemplateReviewDialog(this) }
                     }
 
                 }
@@ -75,7 +75,7 @@ class TemplateActivity : MainBaseActivity<TemplateViewModel>() {
         isChoice = intent?.getBooleanExtra("isChoice", false) ?: false
         tabTemplates.setBackgroundColor(Color.WHITE)
         // Tabs share the navigator width evenly instead of scrolling.
-        commonNavigator.adjustMode = true
+        commonNavigator.isAdjustMode = true
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 // The tab count comes from mTabList, and getTitleView indexes cL with the same

@@ -38,13 +38,13 @@ import util.extended.vertical
  */
 class TemplateListFragment : MainBaseFragment<TemplateListViewModel>() {
 
-    private var templateListAdapter: TemplateListAdapter? = null
+    var templateListAdapter: TemplateListAdapter? = null
 
     private var recListAdapter: TemplateListAdapter? = null
 
     //是否是选择模板
     private var isChoice = false
-    private var templateMode = 0
+    var templateMode = 0
 
     private val headView: View by lazy { View.inflate(context, R.layout.template_head_layout, null) }
 
@@ -315,17 +315,17 @@ class TemplateListFragment : MainBaseFragment<TemplateListViewModel>() {
     /**
      * 使用模板
      */
-    private fun userTemplate(item:DataTemplateItem, isRecommend: Boolean =false) {
+    fun userTemplate(item:DataTemplateItem, isRecommend: Boolean =false) {
         //选择
         if (isChoice) {
             val modeInt = CommonUtil.currentModeInt()
             //选择的是另一个短信类型
             if (CommonUtil.currentModeInt() != templateMode) {
-                showDialog { userTemplateDialog(modeInt) }
+                showDialog(UserTemplateDialogBuilder(this, modeInt))
             } else {
                 // The chosen template is published app-wide and also returned as the result before
                 // the activity finishes.
-                BaseApp.get().getTemplateLiveData()?.setValue { item }
+                BaseApp.get().templateLiveData?.setValue { item }
                 activity {
                     val intent = Intent().apply { putExtra("tempInfo", item) }
                     setResult(Activity.RESULT_OK, intent)
@@ -355,7 +355,7 @@ class TemplateListFragment : MainBaseFragment<TemplateListViewModel>() {
     /**
      * 编辑失败模板
      */
-    private fun failTemplate(item:DataTemplateItem) {
+    fun failTemplate(item:DataTemplateItem) {
         activity { }
         startActivityForResult(Intent(context, AddTemplateActivity::class.java).apply {
             putExtra("tempId", item.id)
@@ -385,7 +385,7 @@ class TemplateListFragment : MainBaseFragment<TemplateListViewModel>() {
         // is laid out before the guide is built.
         if (templateMode == (activity as TemplateActivity).findViewById<ViewPager>(R.id.viewpagerTemplates).currentItem) {
             flAdd.post {
-                BaseApp.get().getShowGuide().value = buildGuide(flAdd, "点击这里编辑创建你的模板")
+                ShowGuideRunnable(this@TemplateListFragment).run()
             }
         }
     }

@@ -69,7 +69,7 @@ class WebViewActivity : MainBaseActivity<WebViewModel>() {
             back()
         }
         webView.progressView {
-            findViewById<RelativeLayout>(R.id.rlWebBg).addView(it)
+            this@WebViewActivity.findViewById<RelativeLayout>(R.id.rlWebBg).addView(this)
         }.listener?.onTitle {
             findViewById<BaseToolBar>(R.id.webTitle).setTitle(it)
         }?.onFinish {

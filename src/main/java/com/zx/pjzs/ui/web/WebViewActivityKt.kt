@@ -30,3 +30,11 @@ fun Application.openWeb(url: String, otherIntent: ((Intent) -> Unit)? = null) {
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     this.startActivity(intent)
 }
+
+fun openWeb(receiver: Any, url: String, requestCode: Int = -1, otherIntent: (Intent.() -> Unit)? = null) {
+    when (receiver) {
+        is Fragment -> receiver.openWeb(url, requestCode, otherIntent)
+        is AppCompatActivity -> receiver.openWeb(url, otherIntent)
+        is Application -> receiver.openWeb(url, otherIntent)
+    }
+}

@@ -28,7 +28,7 @@ class RecordsActivity : MainBaseActivity<RecordsViewModel>() {
     }
 
     override fun regObserver() {
-        observe(mViewModel.dataLiveData) {
+        observe(mViewModel.getDataLiveData()) {
             // Here the receiver is the delivered list, so the activity must be named explicitly as
             // this@RecordsActivity.
             if (isNotEmpty()) {
@@ -38,7 +38,7 @@ class RecordsActivity : MainBaseActivity<RecordsViewModel>() {
             }
         }
 
-        observe(mViewModel.revLiveData) {
+        observe(mViewModel.getRevLiveData()) {
             // this@observe is the RecordsResultDto delivered by revLiveData.
             showDialog { ReceiveDialog(this, this@observe) }
         }

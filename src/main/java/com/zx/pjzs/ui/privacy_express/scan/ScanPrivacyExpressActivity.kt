@@ -100,7 +100,7 @@ class ScanPrivacyExpressActivity : MainBaseActivity<ScanPrivacyExpressViewModel>
     }
 
     private val loading by lazy {
-        Loading(this, false, isTransparent = true)
+        Loading(this, false)
     }
 
     private val hasTakeCode by lazy {
@@ -260,7 +260,7 @@ class ScanPrivacyExpressActivity : MainBaseActivity<ScanPrivacyExpressViewModel>
             loading.dismiss()
         })
 
-        findViewById<ScanPrivacyView>(R.id.scanView).setOnScanCodeListener {
+        findViewById<ScanPrivacyView>(R.id.scanView).onScanCodeListener = {
             query(it)
         }
 

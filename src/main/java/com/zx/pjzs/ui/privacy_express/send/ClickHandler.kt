@@ -28,7 +28,7 @@ class ClickHandler(private val activity: PrivacyExpressActivity) : (View) -> Uni
     override fun invoke(view: View) {
         when (view.id) {
             R.id.btnStart -> {
-                val list = activity.phoneList
+                val list = activity.getPhoneList()
                 if (list.isEmpty()) {
                     "请先录入隐私面单".toast()
                     return
@@ -73,10 +73,9 @@ class ClickHandler(private val activity: PrivacyExpressActivity) : (View) -> Uni
                     "当前为取件码模式，请输入当前取件码".toast()
                     return
                 }
-                requestRxPermission(
-                    activity,
+                activity.requestRxPermission(
                     arrayOf(Manifest.permission.CAMERA),
-                    success = {
+                    granted = {
                         BaseApp.get().isOcrInit(object : OnOcrInitListener {
                             override fun success() {
                                 activity.startScanPrivacyExpressActivity(newCode, isHaveCode)
@@ -93,10 +92,10 @@ class ClickHandler(private val activity: PrivacyExpressActivity) : (View) -> Uni
                             }
                         })
                     },
-                    nagtive = {
+                    again = {
                         "请先授权相机和存储权限".toast()
                     },
-                    nagtiveAgain = {
+                    toSetting = {
                         "请先授权相机和存储权限".toast()
                     }
                 )

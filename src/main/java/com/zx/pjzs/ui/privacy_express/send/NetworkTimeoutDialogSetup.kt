@@ -15,7 +15,7 @@ class NetworkTimeoutDialogSetup(private val activity: PrivacyExpressActivity) : 
         it.okText = "重新发送"
         // Retry resends phoneList as it is when tapped.
         it.okFun = {
-            activity.mvpSendMessage(activity.phoneList)
+            activity.mvpSendMessage(activity.getPhoneList())
         }
     }
 }

@@ -29,6 +29,8 @@ import util.MD5Utils
 import util.MMKVUtil
 import util.extended.showDialog
 import util.extended.vertical
+import util.showToast
+import widget.TipOneDialog
 import widget.Loading
 
 class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
@@ -76,8 +78,8 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
         return false
     }
 
-    private var correct: Int? = null
-    private var notificationCount = 0
+    var correct: Int? = null
+    var notificationCount = 0
     private lateinit var adapter: PrivacyExpressPhoneAdapter
 
     override fun getLayoutID(): Int = R.layout.privacy_express_layout
@@ -89,11 +91,7 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
     override fun initViews() {
         correct = BaseApp.get().soundPool.load(getApplication(), R.raw.correct, 1)
         adapter = PrivacyExpressPhoneAdapter().apply {
-            setOnItemChildClickListener { adapter, view, position ->
-                if (view.id == R.id.imDelete) {
-                    mViewModel.delete(position)
-                }
-            }
+            setOnItemChildClickListener(PrivacyExpressItemChildClick(this@PrivacyExpressActivity))
         }
         rv_group_send_sms_phone.adapter = adapter
         rv_group_send_sms_phone.vertical()
@@ -283,7 +281,7 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
         })
         mViewModel.reSendDialog.observe(this, Observer {
             if (it == true) {
-                showDialog { }
+                showDialog(PrivacyExpressActivityRegObserverLambda)
             }
         })
     }
@@ -294,13 +292,7 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
             show()
         }
 
-        mViewModel.sendMessage(phoneList, batchMd5Fun, {
-            loading.dismiss()
-        }, {
-            loading.dismiss()
-        }, {
-            loading.dismiss()
-        })
+        mViewModel.sendMessage(phoneList, batchMd5Fun, SendMessageSuccessAction(this, loading), SendResultAction(this, phoneList, loading), SendCountCallback(this, loading, phoneList))
     }
 
     private fun onClick(){
@@ -323,7 +315,7 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
             checkbox_sort_type,
             tv_clear_all,
             tvPrintTip
-        ) {
+        ) { clicked -> fun isClick(v: View) = v == clicked
             when {
                 //点击了发送按钮
                 isClick(btnSend) -> {
@@ -336,6 +328,7 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
                         WithTakeCodeType.NO -> {
                             mViewModel.refreshTakeCode()
                         }
+                        else -> {}
                     }
                     val selectTakeCodeType = mViewModel.selectTakeCodeType.value
 
@@ -344,7 +337,7 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
                     if (selectTakeCodeType === PickUpCode.ADD && edit_pickup_code.text.isNullOrEmpty()) {
                             if (GlobalData.isHaveStoreCode) {
                                 if (UserUtil.get().user.storeCode.isNullOrEmpty()) {
-                                    showHintDialog("请设置门店短号后重试")
+                                    showDialog { TipOneDialog(this) { it.content = "请设置门店短号后重试" } }
                                     return@setOnClick
                                 }
                             } else {
@@ -362,7 +355,7 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
                 //点击了模板
                 isClick(llTemplate) -> {
                     //查看是否有模板 没有则弹
-                    mViewModel.goToUserSelectTemplate()
+                    ClickHandler(this)(btnGetTemplate)
                 }
                 //打印设置
                 isClick(tvPrintTip)->{
@@ -371,14 +364,7 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
                         showToast("数据错误")
                         return@setOnClick
                     }
-                    PrintBottomDialog(this, printEntity, fun() {
-                        Timber.i("updatePrint")
-                        mViewModel.isWrongPrint.value = true
-                        mViewModel.save()
-                    }, fun() {
-                        mViewModel.isWrongPrint.value = false
-                        Timber.i("updatePrint")
-                    }).show()
+                    ClickHandler(this)(btnPrint)
                 }
                 isClick(ctScan)->{
                     if (mViewModel.template.value != null) {
@@ -408,7 +394,7 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
                                 // cleared on any positive press.
                                 if (t
                                         ?: false) GlobalData.count = 0
-                                mViewModel.removeAll()
+                                mViewModel.clear()
                             }
                         },
                         leftText = "取消",
@@ -418,7 +404,7 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
                 }
             }
         }
-
+        setOnClick(btnStart, btnSetting, btnPrint, btnClearOrder, btnGetTemplate, onClick = ClickHandler(this))
 
     }
 

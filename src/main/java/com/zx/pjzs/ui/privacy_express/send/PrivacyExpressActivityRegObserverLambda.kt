@@ -8,6 +8,6 @@ internal object PrivacyExpressActivityRegObserverLambda : Function1<PrivacyExpre
      * Builds the tip dialog with a callback bound to the same activity.
      */
     override fun invoke(activity: PrivacyExpressActivity): BaseDialog {
-        return TipOneDialog(activity, PrivacyExpressActivityTipCallback(activity))
+        return TipOneDialog(activity, NetworkTimeoutDialogSetup(activity))
     }
 }

@@ -1,13 +1,13 @@
 package com.zx.pjzs.ui.privacy_express.send
 
-import com.zx.pjzs.bean.room.ScanPrivacyExpressDto
+import com.zx.pjzs.bean.Send
 import util.MMKVUtil
 import util.extended.showDialog
 import widget.Loading
 
 class SendResultAction(
     private val activity: PrivacyExpressActivity,
-    val phoneList: List<ScanPrivacyExpressDto>,
+    val phoneList: List<Send>,
     private val loading: Loading
 ) : (Boolean, String) -> Unit {
     /**

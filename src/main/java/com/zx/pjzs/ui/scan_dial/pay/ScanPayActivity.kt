@@ -122,7 +122,7 @@ class ScanPayActivity : MainBaseActivity<ScanPayVideModel>() {
     private fun aliPay() {
         mViewModel.pay(
             mViewModel.selectPackage.value?.id ?: 0,
-            success = { orderNo ->
+            orderInfo = { orderNo ->
                 addPool(
                     orderNo.pay_info.executeAsyncTask({ payInfo ->
                         val alipay = PayTask(this@ScanPayActivity)
@@ -161,7 +161,7 @@ class ScanPayActivity : MainBaseActivity<ScanPayVideModel>() {
     private fun wxPay() {
         mViewModel.pay(
             mViewModel.selectPackage.value?.id ?: 0,
-            success = { orderNo ->
+            orderInfo = { orderNo ->
                 val prepayIdBean = JSONObject(orderNo.pay_info)
                 val api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
                 api.registerApp("YOUR_WECHAT_APP_ID")
@@ -186,14 +186,14 @@ class ScanPayActivity : MainBaseActivity<ScanPayVideModel>() {
      * opens the result screen with a fixed SUCCESS or FAIL status.
      */
     private fun wxResult(orderId: String) {
-        WxUtil.setPaySuccess {
+        WxUtil.paySuccess = {
             ActivityManager.get().addActivity("pay", this)
             startActivityForResult(Intent(this, ScanPayResultActivity::class.java).apply {
                 putExtra("orderNo", orderId)
                 putExtra("pgyResult", PgyResult.SUCCESS)
             }, 1000)
         }
-        WxUtil.setPayFail {
+        WxUtil.payFail = {
             ActivityManager.get().addActivity("pay", this)
             startActivityForResult(Intent(this, ScanPayResultActivity::class.java).apply {
                 putExtra("orderNo", orderId)

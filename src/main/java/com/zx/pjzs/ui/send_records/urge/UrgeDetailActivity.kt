@@ -126,16 +126,16 @@ class UrgeDetailActivity : MainBaseActivity<UrgeDetailViewModel>() {
                                 get.repeatCount = repeatCount++
                             }
                         }
-                        // phoneCheck is true exactly when the entry has no pickup code.
+                        // isNoCode is true exactly when the entry has no pickup code.
                         result.add(
                             OcrDto(
                                 code = send.take_code ?: "",
                                 phone = send.phoneNumber ?: "",
-                                phoneCheck = send.take_code.isNullOrEmpty(),
-                                date = System.currentTimeMillis(),
-                                repeat = repeatCount >= 2,
+                                isNoCode = send.take_code.isNullOrEmpty(),
+                                addTime = System.currentTimeMillis(),
+                                isRepeat = repeatCount >= 2,
                                 repeatCount = repeatCount,
-                                sourcePhone = send.take_num
+                                orderId = send.take_num
                             )
                         )
                     }
@@ -146,12 +146,12 @@ class UrgeDetailActivity : MainBaseActivity<UrgeDetailViewModel>() {
                 putExtra(
                     "TASK_LOCAL_DTO_JSON",
                     TaskLocalDto(
-                        hasTakeCode =  hasTakeCode,
-                        pickCode =  pickStatus,
-                        fcode =  pickCode,
-                        template =  templateId,
-                        dtoList =  list,
-                        orderType =  orderType
+                        isHasPickupCode =  hasTakeCode,
+                        codeType =  pickStatus,
+                        currentPickupCode =  pickCode,
+                        tempId =  templateId,
+                        phoneList =  list,
+                        taskType =  orderType
                     )
                 )
             })

@@ -63,7 +63,7 @@ class ScanPayResultActivity : MainBaseActivity<ScanPayResultViewModel>(){
                             }
                         }
                     // Registered under the same key the else branch above removes.
-                    addPool(disposable,"PROCESSING")
+                    disposable.addPool("PROCESSING")
                 }
                 PgyResult.SUCCESS -> {
                     ivPayStatus.setImageResource(R.drawable.img_pay_success)
