@@ -393,7 +393,7 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
                 }
             }
         }
-        mViewModel?.senLogFailGuide?.let { liveData ->
+        mViewModel?.userReplyGuide?.let { liveData ->
             observe(liveData) {
                 if (!(mViewModel?.senLogSuccessGuide?.value == true) && !(mViewModel?.senLogFailGuide?.value == true) && this) {
                     showUserReplyGuide()

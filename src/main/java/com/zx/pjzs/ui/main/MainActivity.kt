@@ -146,6 +146,7 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
         if (!CommonUtil.isUpdate(applicationContext)) {
             MMKVUtil.instance().setBoolean("black_list_fun", true)
         }
+        addHpDot()
     }
 
     fun changeTabToTakeUp() {

@@ -10,15 +10,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-final class Accounts {
+public final class Accounts {
     /** Free notification credits a new user starts with. */
     static final int FREE_BALANCE = 10;
     private final Backend b;
     private final Random random = new Random();
     /** Phone → {code, time sent}: the code the stand-in "texted" last. */
-    private final Map<String, String[]> codes = new HashMap<>();
+    public final Map<String, String[]> codes = new HashMap<>();
     /** Feedback and app reports: {user id, time, text}. */
-    final List<String[]> feedback = new ArrayList<>(), reports = new ArrayList<>();
+    public final List<String[]> feedback = new ArrayList<>(), reports = new ArrayList<>();
 
     Accounts(Backend b) {
         this.b = b;

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class Awards {
+public final class Awards {
     // login-day ladder: id, days of use, credits (300 in all)
     private static final int[][] LOGIN = {{1, 1, 20}, {2, 3, 30}, {3, 7, 50}, {4, 15, 80}, {5, 30, 120}};
     // page-view tasks: id, credits, title, condition, page under HOST

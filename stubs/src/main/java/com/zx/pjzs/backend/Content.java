@@ -9,9 +9,9 @@ import java.util.Map;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-final class Content {
-    /** The app version this stand-in serves as current. */
-    static final String VERSION = "7.0.8";
+public final class Content {
+    /** The app version this stand-in serves as current (a test may raise it). */
+    public static String VERSION = "7.0.8";
     private static final String CDN = "http://cdn.app.example/";
     private final Backend b;
 

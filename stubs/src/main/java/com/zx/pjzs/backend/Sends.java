@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-final class Sends {
+public final class Sends {
     /** One notice, read by the client as Detail and SendLogNewDto. */
     public static final class Notice {
         public int id, templateId;
@@ -53,7 +53,7 @@ final class Sends {
     private final Backend b;
     final List<Batch> batches = new ArrayList<>();
     /** All notices in sending order (Accounts reads today's through today()). */
-    final List<Notice> notices = new ArrayList<>();
+    public final List<Notice> notices = new ArrayList<>();
     final List<Reply> replies = new ArrayList<>();
     /** Privacy waybill number → {express_name, phone}; no carrier service answers, so only test code fills it. */
     public final Map<String, String[]> waybills = new HashMap<>();
@@ -82,7 +82,7 @@ final class Sends {
                 keep(r.user, 1, false, "", "体验发送", n.content, n.signature, 0, List.of(n));
             }
             r.user.experienced = true;
-            return null;
+            return List.of();
         });
         b.route("/sms/re_send_list", r -> {
             Item[] list = r.field("r_list", Item[].class);
