@@ -10,6 +10,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.guideview.GuideView
 import com.igexin.sdk.message.GTTransmitMessage
@@ -22,6 +23,7 @@ import com.zx.pjzs.ui.splash.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import user.UserUtil
 import util.ActivityManager
@@ -91,6 +93,13 @@ object JobSupport {
     /** Logged in, launched, through the splash: the main screen. */
     fun main(): Activity = next(launch())
 
+    /** Returns a result to the screen that asked for it, as Android does (fragments get theirs through the registry). */
+    fun giveBack(to: Activity, request: ShadowActivity.IntentForResult, resultCode: Int, data: Intent?) {
+        if (!(to as ComponentActivity).activityResultRegistry.dispatchResult(request.requestCode, resultCode, data))
+            shadowOf(to).receiveResult(request.intent, resultCode, data)
+        idle()
+    }
+
     /** Clicks as a user does: click handlers drop a second click within 500 ms. */
     fun tap(v: View) {
         val wait = lastTap + 510 - System.currentTimeMillis()
@@ -103,7 +112,7 @@ object JobSupport {
     /** The row at [position] of a list, scrolled into view. */
     fun row(list: RecyclerView, position: Int): View {
         list.scrollToPosition(position)
-        idle()
+        idleUntil { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -141,6 +150,19 @@ object JobSupport {
         c.setRequestProperty("Content-Type", "application/json")
         c.outputStream.use { it.write(json.toByteArray()) }
         return c.inputStream.bufferedReader().readText()
+    }
+
+    /** Taps the shown text [text] inside [root] where a user would: its nearest clickable view. */
+    fun tapText(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v.visibility != View.VISIBLE -> null
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v = find(root)!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        tap(v)
     }
 
     fun texts(v: View): List<String> = when {

@@ -26,6 +26,7 @@ import com.zx.pjzs.bean.DataTemplateItem
 import com.zx.pjzs.bean.EditTemplateParam
 import com.zx.pjzs.bean.SignaTurDto
 import com.zx.pjzs.ui.sms.GroupSmsSendActivity
+import com.zx.pjzs.ui.sign.SignSelectActivity
 import com.zx.pjzs.ui.template.TemplateActivity
 import com.zx.pjzs.weight.FixedEditText
 
@@ -228,8 +229,12 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
                 tvInsertCode -> edContent.text?.insert(maxOf(edContent.selectionStart, 0), "取件码{取件码}")
                 // In fast-edit mode this button saves a copy. Otherwise it updates the template
                 // named by tempId.
-                tvSave -> if (isFastEdit) saveNewTemp("") else updateTemp(null, "")
+                tvSave -> if (isFastEdit) saveNewTemp("") else updateTemp(tempId, "")
                 tvSaveNew -> saveNewTemp("")
+                llSign -> mViewModel.getSignaTurList {
+                    MMKVUtil.instance().setBoolean("isClickSign", true)
+                    startActivityForResult(Intent(this, SignSelectActivity::class.java).putExtra("sign", it).putExtra("select", sign_content), 100)
+                }
             }
         }
         KeyBoardHelper.attachToActivity(this).bind(llSave).offset(30)

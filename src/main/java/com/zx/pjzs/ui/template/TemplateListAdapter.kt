@@ -32,7 +32,7 @@ class TemplateListAdapter(
 
     override fun convert(helper: BaseViewHolder, item: DataTemplateItem?) {
         helper.getView<FrameLayout>(R.id.llBg).background = RoundDrawable(8f, 0.1f)
-        helper.addOnClickListener(R.id.llRoot, R.id.tvOperate, R.id.tvEdit, R.id.imgCheck)
+        helper.addOnClickListener(R.id.tvOperate, R.id.tvEdit, R.id.imgCheck)
         val content = if (hideTakeCodeDesc) item?.template_content?.replace("取件码{取件码}", "") else item?.template_content
         helper.setText(R.id.tvName, item?.template_title)
             .setText(R.id.tvContent, "【${item?.signature_content}】$content")

@@ -79,17 +79,10 @@ class TemplateListFragment : MainBaseFragment<TemplateListViewModel>() {
     override fun getLayoutID(): Int = R.layout.template_list_layout
 
     override fun initViews(view: View) {
+        // ListFragmentClickHandler holds these actions: adding (its imgAdd branch), searching and
+        // the search type (its flSearchType branch).
         setOnClick(flAdd, tvSearch, tvSearchType) { clicked ->
-            when (clicked) {
-                flAdd -> startActivityForResult(Intent(context, AddTemplateActivity::class.java).apply {
-                    // These casts assume the host is TemplateActivity. Any other host throws
-                    // ClassCastException.
-                    putExtra("showPlay", (activity as TemplateActivity).showPlay)
-                    putExtra("hideTakeCodeDesc", (activity as TemplateActivity).hideTakeCodeDesc)
-                }, REQUEST_CODE_SAVE)
-                // Searching resets to page 1, and the page observer then runs the query.
-                tvSearch -> mViewModel?.page?.setValue { 1 }
-            }
+            ListFragmentClickHandler(this)(when (clicked) { flAdd -> imgAdd; tvSearchType -> flSearchType; else -> clicked })
         }
         // If no search type has been saved yet, the default is "内容".
         val lastType = MMKVUtil.instance().getString("last_search_type", "内容")
@@ -117,8 +110,10 @@ class TemplateListFragment : MainBaseFragment<TemplateListViewModel>() {
                 tvRecCount = findViewById(R.id.tvRecCount)
                 llRecTip = findViewById(R.id.llRecTip)
 
+                // Qualified: inside headView.apply the bare call would bind to View's hidden
+                // startActivityForResult, whose result never reaches this fragment.
                 findViewById<TextView>(R.id.tvRecommendClose).setOnClick {
-                    startActivityForResult(
+                    this@TemplateListFragment.startActivityForResult(
                         Intent(this@TemplateListFragment.context, SoftSettingActivity::class.java),
                         10
                     )
@@ -140,7 +135,7 @@ class TemplateListFragment : MainBaseFragment<TemplateListViewModel>() {
                     MMKVUtil.instance().setBoolean("LBS_TIP_TEMPLATE_NEW", false)
                 }
                 findViewById<View>(R.id.ctLbs).setOnClick {
-                    startActivityForResult(Intent(this@TemplateListFragment.context, SoftSettingActivity::class.java), 10)
+                    this@TemplateListFragment.startActivityForResult(Intent(this@TemplateListFragment.context, SoftSettingActivity::class.java), 10)
                 }
                 setHeadView()
             }
@@ -151,17 +146,10 @@ class TemplateListFragment : MainBaseFragment<TemplateListViewModel>() {
         }
         recTemplateList.run {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            templateListAdapter?.setOnItemChildClickListener { _, _, position ->
-                val item = templateListAdapter?.getItem(position)
+            templateListAdapter?.setOnItemChildClickListener(TemplateItemChildClickListener(this@TemplateListFragment))
+            templateListAdapter?.setOnItemClickListener { _, _, position ->
                 // Status 0 means under review, so only a toast is shown. Status 1 uses the
                 // template, and status 2 (failed) opens the editor. Any other status is ignored.
-                when(item?.status){
-                    0->toast("正在审核中")
-                    1->userTemplate(item)
-                    2-> failTemplate(item)
-                }
-            }
-            templateListAdapter?.setOnItemClickListener { _, _, position ->
                 val item = templateListAdapter?.getItem(position)
                 when(item?.status){
                     0->toast("正在审核中")

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-final class Templates {
+public final class Templates {
     /** A template as the client reads it (DataTemplateItem); type is NORMAL, NUMBER or PRIVACY. */
     public static final class Template {
         public String id, user_id, create_time, modify_time, signature_id, signature_content, template_content,
@@ -25,7 +25,7 @@ final class Templates {
             {"驿站", "13", "快递超市", "14", "快递代收点", "15", "社区驿站", "16", "快递驿站"}};
 
     private final Backend b;
-    private final List<Template> all = new ArrayList<>();
+    public final List<Template> all = new ArrayList<>();
 
     Templates(Backend b) {
         this.b = b;
@@ -70,12 +70,7 @@ final class Templates {
             return Map.of("template_id", t.id);
         });
         b.route("/template/edit", r -> {
-            Template t = r.param("id").isEmpty() ? null : get(r.user, r.param("id"));
-            // the client's edit screen may post no id: the template of that title is meant
-            for (Template x : mine(r.user, "", x -> x.template_title.equals(r.param("template_title"))))
-                if (t == null) t = x;
-            if (t == null) throw new Fail(1001, "模板不存在");
-            fill(t, r);
+            fill(need(r.user, r.param("id")), r);
             return List.of();
         });
         b.route("/template/delete", r -> {

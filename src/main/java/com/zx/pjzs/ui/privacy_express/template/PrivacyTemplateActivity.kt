@@ -2,18 +2,23 @@ package com.zx.pjzs.ui.privacy_express.template
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.pjzs.R
+import com.zx.pjzs.bean.DataTemplateItem
 import com.zx.pjzs.base.MainBaseActivity
 import com.zx.pjzs.ui.privacy_express.add_template.AddPrivacyTemplateActivity
 import util.extended.setOnClick
+import util.extended.showDialog
 import util.extended.vertical
 import util.toast
+import widget.TipTwoDialog
 
 /**
  * Lists the privacy templates; "使用" returns the picked one as the extra "template" with RESULT_OK,
- * a refused template or tvEdit opens the editor, and the list reloads after an add or edit.
+ * a refused template or tvEdit opens the editor, a row's imgCheck deletes it after a confirmation,
+ * and the list reloads after an add, edit or delete.
  */
 class PrivacyTemplateActivity : MainBaseActivity<PrivacyTemplateViewModel>() {
 
@@ -24,7 +29,16 @@ class PrivacyTemplateActivity : MainBaseActivity<PrivacyTemplateViewModel>() {
     override fun getLayoutID() = R.layout.privacy_template_layout
 
     override fun initViews() {
-        findViewById<RecyclerView>(R.id.rvTemplate).vertical().adapter = adapter
+        val list = findViewById<RecyclerView>(R.id.rvTemplate).vertical()
+        list.adapter = adapter
+        // imgCheck is not among the adapter's child clicks, so each row's is wired as it attaches.
+        list.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(row: View) {
+                row.findViewById<View>(R.id.imgCheck).setOnClick { delete(adapter.data[list.getChildAdapterPosition(row)]) }
+            }
+
+            override fun onChildViewDetachedFromWindow(row: View) {}
+        })
         adapter.setOnItemChildClickListener { _, view, position ->
             val item = adapter.data[position]
             when {
@@ -39,6 +53,14 @@ class PrivacyTemplateActivity : MainBaseActivity<PrivacyTemplateViewModel>() {
         // The hint of a new template counts on from the templates listed, e.g. 隐私模板3 after two.
         findViewById<TextView>(R.id.tvAdd).setOnClick {
             edit(Intent().putExtra("title", "隐私模板${(mViewModel.totalCount.value ?: 0) + 1}"))
+        }
+    }
+
+    private fun delete(item: DataTemplateItem) = showDialog {
+        TipTwoDialog(this) {
+            it.title = "删除隐私模板"
+            it.content = "确定删除${item.template_title}吗？"
+            it.okFun = { mViewModel.deleteTemplate(item.id) { mViewModel.templateList() } }
         }
     }
 
