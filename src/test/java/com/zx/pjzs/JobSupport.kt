@@ -93,6 +93,13 @@ object JobSupport {
     /** Logged in, launched, through the splash: the main screen. */
     fun main(): Activity = next(launch())
 
+    /** Waits until [from] has asked [screen] for a result, and gives that request (the latest one). */
+    fun requestFor(from: Activity, screen: Class<*>): ShadowActivity.IntentForResult {
+        idleUntil { shadowOf(from).peekNextStartedActivityForResult()?.intent?.component?.className == screen.name }
+        shadowOf(from).nextStartedActivity
+        return shadowOf(from).nextStartedActivityForResult
+    }
+
     /** Returns a result to the screen that asked for it, as Android does (fragments get theirs through the registry). */
     fun giveBack(to: Activity, request: ShadowActivity.IntentForResult, resultCode: Int, data: Intent?) {
         if (!(to as ComponentActivity).activityResultRegistry.dispatchResult(request.requestCode, resultCode, data))
@@ -185,9 +192,9 @@ object JobSupport {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until [done] holds (replies come back on other threads), at most 5 s. */
-    fun idleUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 5000
+    /** Runs the main looper until [done] holds (replies come back on other threads), at most [millis]. */
+    fun idleUntil(millis: Long = 5000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < end) {
             idle()
             Thread.sleep(10)

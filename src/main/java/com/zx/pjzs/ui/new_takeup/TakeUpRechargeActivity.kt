@@ -230,6 +230,15 @@ class TakeUpRechargeActivity : MainBaseActivity<TakeUpRechargeViewModel>() {
         })
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The result screen sends back the PayType to pay again with under "type".
+        if (resultCode == RESULT_OK) {
+            payView.select(data?.getSerializableExtra("type") as PayType)
+            buy()
+        }
+    }
+
     override fun setStartsBar() {
         ImmersionBar
             .with(this)

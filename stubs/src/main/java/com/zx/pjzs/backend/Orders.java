@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class Orders {
+public final class Orders {
     /** One order of any kind ("SMS", "MEMBER", "TAKE"); only test code may set status to "SUCCESS". */
     public static final class Order {
         public String orderNo, status = "WAIT", kind, channel, createTime;
@@ -32,7 +32,7 @@ final class Orders {
     }
 
     private final Backend b;
-    final List<Order> all = new ArrayList<>();
+    public final List<Order> all = new ArrayList<>();
     private final List<Pkg> packages = List.of(new Pkg(1, "NEW_USER", 100, 390, 5, 1),
             new Pkg(2, "NORMAL", 500, 2250, 25, 0), new Pkg(3, "NORMAL", 1000, 4300, 50, 1),
             new Pkg(4, "NORMAL", 3000, 12300, 150, 0), new Pkg(5, "NORMAL", 10000, 39000, 500, 0));

@@ -3,13 +3,14 @@ package com.zx.pjzs.backend;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-final class ScanMember {
+public final class ScanMember {
     /** A user's membership (ScanMemberEntity); every user starts as EXPERIENCE with 30 free dials a day. */
     static final class Member {
         @SerializedName("member_level") String level = "EXPERIENCE";
@@ -41,7 +42,7 @@ final class ScanMember {
         });
         b.route("/member/pay/query", r -> b.orders.result(r.user, "MEMBER", r.param("order_no")));
         b.route("/member/update", r -> {
-            Member m = members.computeIfAbsent(r.user.id, k -> new Member());
+            Member m = member(r.user);
             // a term membership past its deadline falls back to the free tier
             if ("TERM_MEMBER".equals(m.level) && m.deadline != null && m.deadline.compareTo(Store.date(System.currentTimeMillis())) < 0)
                 m.level = "EXPERIENCE";
@@ -61,5 +62,22 @@ final class ScanMember {
             business.computeIfAbsent(r.user.id, k -> new HashMap<>()).put(r.param("phone"), r.param("picture_url"));
             return List.of();
         });
+    }
+
+    /** The user's membership; each paid member order raises it once (0 months: permanent, else the deadline moves on). */
+    private Member member(Store.User u) {
+        Member m = members.computeIfAbsent(u.id, k -> new Member());
+        for (Orders.Order o : b.orders.all)
+            if (o.userId == u.id && o.kind.equals("MEMBER") && "SUCCESS".equals(o.status) && !o.settled) {
+                o.settled = true;
+                if (o.count == 0 || "PERMANENT_MEMBER".equals(m.level)) {
+                    m.level = "PERMANENT_MEMBER";
+                } else {
+                    LocalDate from = "TERM_MEMBER".equals(m.level) && m.deadline != null ? LocalDate.parse(m.deadline) : LocalDate.now();
+                    m.level = "TERM_MEMBER";
+                    m.deadline = from.plusMonths(o.count).toString();
+                }
+            }
+        return m;
     }
 }
