@@ -93,8 +93,8 @@ class SoftSettingActivity :MainBaseActivity<SoftSettingViewModel>() {
                                 // The flag must be set before the switch is flipped, because the
                                 // change listener runs synchronously during the assignment below.
                                 cancelSwitch = true
-                                findViewById<Switch>(R.id.switch_dh_broadcast_phone).isChecked =
-                                    !findViewById<Switch>(R.id.switch_dh_broadcast_phone).isChecked
+                                this@SoftSettingActivity.findViewById<Switch>(R.id.switch_dh_broadcast_phone).isChecked =
+                                    !this@SoftSettingActivity.findViewById<Switch>(R.id.switch_dh_broadcast_phone).isChecked
                             }
                         }
                     }
