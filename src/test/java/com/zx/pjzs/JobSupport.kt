@@ -11,7 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.guideview.GuideView
 import com.igexin.sdk.message.GTTransmitMessage
 import com.zx.pjzs.backend.Backend
@@ -20,6 +22,8 @@ import com.zx.pjzs.crash.CrashHandler
 import com.zx.pjzs.push.PushIntentService
 import com.zx.pjzs.room.PjzsDatabase
 import com.zx.pjzs.ui.splash.SplashActivity
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +34,19 @@ import util.ActivityManager
 import util.MMKVUtil
 import java.net.HttpURLConnection
 import java.net.URL
+
+/** A job test: a fresh install with the back-end stand-in on 127.0.0.1 around each test. */
+abstract class JobTest {
+    protected lateinit var backend: Backend
+
+    @Before
+    fun serve() {
+        backend = JobSupport.startBackend()
+    }
+
+    @After
+    fun stop() = backend.stop()
+}
 
 /**
  * What the job tests share: a fresh install against the back-end stand-in on 127.0.0.1, the launch
@@ -92,6 +109,12 @@ object JobSupport {
 
     /** Logged in, launched, through the splash: the main screen. */
     fun main(): Activity = next(launch())
+
+    /** Taps the bottom bar's [item] on the main screen and gives that tab's page. */
+    fun tab(main: Activity, item: Int, tag: String): View {
+        tap(main.findViewById<BottomNavigationView>(R.id.bottomBar).findViewById(item))
+        return (main as FragmentActivity).supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+    }
 
     /** Waits until [from] has asked [screen] for a result, and gives that request (the latest one). */
     fun requestFor(from: Activity, screen: Class<*>): ShadowActivity.IntentForResult {

@@ -1,11 +1,8 @@
 package com.zx.pjzs.crash
 
-import com.zx.pjzs.JobSupport.startBackend
-import com.zx.pjzs.backend.Backend
-import org.junit.After
+import com.zx.pjzs.JobTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,17 +12,7 @@ import java.io.File
 
 /** J62 crash handling: the report is written and handed to CrashService. */
 @RunWith(RobolectricTestRunner::class)
-class CrashJobTest {
-    private lateinit var backend: Backend
-
-    @Before
-    fun serve() {
-        backend = startBackend()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
+class CrashJobTest : JobTest() {
     @Test
     fun anUncaughtErrorIsWrittenAndReported() {
         val app = RuntimeEnvironment.getApplication()

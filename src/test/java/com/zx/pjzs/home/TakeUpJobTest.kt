@@ -7,9 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zx.pjzs.JobSupport.dialog
 import com.zx.pjzs.JobSupport.giveBack
 import com.zx.pjzs.JobSupport.idleUntil
@@ -20,13 +18,13 @@ import com.zx.pjzs.JobSupport.requestFor
 import com.zx.pjzs.JobSupport.start
 import com.zx.pjzs.JobSupport.post
 import com.zx.pjzs.JobSupport.row
-import com.zx.pjzs.JobSupport.startBackend
+import com.zx.pjzs.JobSupport.tab
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapRow
 import com.zx.pjzs.JobSupport.tapText
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.backend.Store
 import com.zx.pjzs.bean.PgyResult
 import com.zx.pjzs.ui.new_takeup.TakeUpBuyResultActivity
@@ -36,7 +34,6 @@ import com.zx.pjzs.ui.new_takeup.TakeUpSearchActivity
 import com.zx.pjzs.ui.new_takeup.TakeUpStatisticalActivity
 import com.zx.pjzs.ui.photograph_pickup.ImageDetailActivity
 import com.zx.pjzs.ui.photograph_pickup.record.RecordActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,31 +46,26 @@ import java.util.Calendar
 
 /** The 取件 tab: J42 dashboard, J45 records, J46 daily and monthly reports, J47 statistics by company. */
 @RunWith(RobolectricTestRunner::class)
-class TakeUpJobTest {
-    private lateinit var backend: Backend
+class TakeUpJobTest : JobTest() {
     private lateinit var user: Store.User
 
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         user = logIn(backend)
         post(backend, user, "/take/index", "{}")
         for (num in listOf("SF1234567890", "JD0987654321"))
             post(backend, user, "/take/save_num_data", """{"take_num":"$num","source":"OSS","num_img_url":"$num.jpg"}""")
     }
 
-    @After
-    fun stop() = backend.stop()
-
     /** The 取件 tab after its first-visit introduction. */
     private fun pickupTab(): Pair<Activity, View> {
         val main = main()
-        tap(main.findViewById<BottomNavigationView>(R.id.bottomBar).findViewById(R.id.tabTakeUp))
+        val tab = tab(main, R.id.tabTakeUp, "TAKEUP_TAG")
         val intro = next(main)
         assertTrue(intro is IntroduceActivity)
         tap(intro.findViewById(R.id.btnStartUse))
         assertTrue(intro.isFinishing)
-        return main to (main as FragmentActivity).supportFragmentManager.findFragmentByTag("TAKEUP_TAG")!!.requireView()
+        return main to tab
     }
 
     @Test

@@ -13,16 +13,14 @@ import com.zx.pjzs.JobSupport.main
 import com.zx.pjzs.JobSupport.next
 import com.zx.pjzs.JobSupport.push
 import com.zx.pjzs.JobSupport.start
-import com.zx.pjzs.JobSupport.startBackend
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapRow
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.room.PjzsDatabase
 import com.zx.pjzs.ui.main.MainActivity
 import com.zx.pjzs.ui.message.MessageActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,18 +34,13 @@ import util.MMKVUtil
 
 /** J60 push payloads and the notification's click; J61 the message centre. */
 @RunWith(RobolectricTestRunner::class)
-class PushJobTest {
-    private lateinit var backend: Backend
+class PushJobTest : JobTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         logIn(backend)
     }
-
-    @After
-    fun stop() = backend.stop()
 
     private fun message(id: Int, title: String, isPush: Boolean, type: String = "MESSAGE_CENTER") = push(
         """{"id":$id,"isPush":$isPush,"type":"$type","title":"$title","content":"$title","time":${System.currentTimeMillis() / 1000},

@@ -7,24 +7,21 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zx.pjzs.JobSupport.dialog
 import com.zx.pjzs.JobSupport.idleUntil
 import com.zx.pjzs.JobSupport.logIn
 import com.zx.pjzs.JobSupport.main
 import com.zx.pjzs.JobSupport.next
-import com.zx.pjzs.JobSupport.startBackend
+import com.zx.pjzs.JobSupport.tab
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapRow
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.ui.crash.CrashAct
 import com.zx.pjzs.ui.web.WebViewActivity
 import com.zx.pjzs.util.CommonUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,23 +36,16 @@ import java.util.Calendar
 
 /** From the 我的 list: J54 settings, J55 feedback, J57 customer service, J58 about and diagnostics. */
 @RunWith(RobolectricTestRunner::class)
-class AboutJobTest {
-    private lateinit var backend: Backend
-
+class AboutJobTest : JobTest() {
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         logIn(backend)
     }
-
-    @After
-    fun stop() = backend.stop()
 
     /** 我的 ▸ the list entry at [position]. */
     private fun open(position: Int): Activity {
         val main = main()
-        tap(main.findViewById<BottomNavigationView>(R.id.bottomBar).findViewById(R.id.tabMine))
-        val tab = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("MINE_TAG")!!.requireView()
+        val tab = tab(main, R.id.tabMine, "MINE_TAG")
         tapRow(tab.findViewById(R.id.recMyList), position)
         return next(main)
     }

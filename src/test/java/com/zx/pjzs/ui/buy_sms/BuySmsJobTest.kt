@@ -11,12 +11,11 @@ import com.zx.pjzs.JobSupport.main
 import com.zx.pjzs.JobSupport.next
 import com.zx.pjzs.JobSupport.requestFor
 import com.zx.pjzs.JobSupport.start
-import com.zx.pjzs.JobSupport.startBackend
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapRow
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.backend.Store
 import com.zx.pjzs.bean.PgyResult
 import com.zx.pjzs.ui.recharge_record.RechargeRecordActivity
@@ -32,20 +31,17 @@ import org.robolectric.Shadows.shadowOf
 
 /** J38 buy notification packages (Alipay answers unpaid; only the test marks an order paid), J39 recharge records. */
 @RunWith(RobolectricTestRunner::class)
-class BuySmsJobTest {
-    private lateinit var backend: Backend
+class BuySmsJobTest : JobTest() {
     private lateinit var user: Store.User
 
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         user = logIn(backend)
     }
 
     @After
-    fun stop() {
+    fun tearDown() {
         DisposablePool.get().remove("PROCESSING")
-        backend.stop()
     }
 
     /** 派件 ▸ 充值次数 ▸ 支付宝 ▸ 购买: the buy screen and the result screen it asked for. */

@@ -1,19 +1,16 @@
 package com.zx.pjzs.ui.help
 
 import android.webkit.WebView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zx.pjzs.JobSupport.logIn
 import com.zx.pjzs.JobSupport.main
 import com.zx.pjzs.JobSupport.next
-import com.zx.pjzs.JobSupport.startBackend
+import com.zx.pjzs.JobSupport.tab
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapRow
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.ui.web.WebViewActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,23 +21,16 @@ import org.robolectric.Shadows.shadowOf
 
 /** J59 tutorials: the 教程 tab's pages open in the app's web view against the stand-in's /web pages. */
 @RunWith(RobolectricTestRunner::class)
-class HelpJobTest {
-    private lateinit var backend: Backend
-
+class HelpJobTest : JobTest() {
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         logIn(backend)
     }
-
-    @After
-    fun stop() = backend.stop()
 
     @Test
     fun tutorialsOpenTheirPagesInTheWebView() {
         val main = main()
-        tap(main.findViewById<BottomNavigationView>(R.id.bottomBar).findViewById(R.id.tabCourse))
-        val tab = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("COURSE_TAG")!!.requireView()
+        val tab = tab(main, R.id.tabCourse, "COURSE_TAG")
         tapRow(tab.findViewById<RecyclerView>(R.id.helpRec), 1)
         val page = next(main)
         assertTrue(page is WebViewActivity)

@@ -13,13 +13,12 @@ import com.zx.pjzs.JobSupport.next
 import com.zx.pjzs.JobSupport.post
 import com.zx.pjzs.JobSupport.push
 import com.zx.pjzs.JobSupport.row
-import com.zx.pjzs.JobSupport.startBackend
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapHighlight
 import com.zx.pjzs.JobSupport.tapRow
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.backend.Store
 import com.zx.pjzs.ui.advance.AdvanceActivity
 import com.zx.pjzs.ui.buy_sms.BuySmsActivity
@@ -36,12 +35,10 @@ import com.zx.pjzs.view.CommonDialog
 import com.zx.pjzs.view.CourseDialog
 import com.zx.pjzs.view.FirstNotifyDialog
 import com.zx.pjzs.view.TemplateSuccessDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,17 +49,8 @@ import util.MMKVUtil
 
 /** The 派件 tab: J05 today's counts, J06 feature grid, J07 banners and popups, J08 first login and guide, J09 review popup. */
 @RunWith(RobolectricTestRunner::class)
-class HomeJobTest {
-    private lateinit var backend: Backend
+class HomeJobTest : JobTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun serve() {
-        backend = startBackend()
-    }
-
-    @After
-    fun stop() = backend.stop()
 
     /** Today: two notices (one to a blacklisted number fails) and one reply. */
     private fun busyDay(): Store.User {

@@ -2,22 +2,19 @@ package com.zx.pjzs.ui.invitation
 
 import android.app.Activity
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zx.pjzs.JobSupport.dialog
 import com.zx.pjzs.JobSupport.idleUntil
 import com.zx.pjzs.JobSupport.logIn
 import com.zx.pjzs.JobSupport.main
 import com.zx.pjzs.JobSupport.next
-import com.zx.pjzs.JobSupport.startBackend
+import com.zx.pjzs.JobSupport.tab
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapText
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.backend.Store
 import com.zx.pjzs.ui.invitation.records.RecordsActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,26 +24,20 @@ import org.robolectric.RobolectricTestRunner
 
 /** J50 invite friends (the QR code; WeChat is not installed here), J51 invitation records and claiming an award. */
 @RunWith(RobolectricTestRunner::class)
-class InvitationJobTest {
-    private lateinit var backend: Backend
+class InvitationJobTest : JobTest() {
     private lateinit var inviter: Store.User
 
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         inviter = logIn(backend)
         backend.store.users["13800000002"] = Store.User().apply { id = backend.store.nextId(); phoneNumber = "13800000002" }
         backend.awards.invitees[inviter.id] = mutableListOf("13800000002", "13800000003")
     }
 
-    @After
-    fun stop() = backend.stop()
-
     /** 我的 ▸ 邀请好友. */
     private fun invitation(): Activity {
         val main = main()
-        tap(main.findViewById<BottomNavigationView>(R.id.bottomBar).findViewById(R.id.tabMine))
-        tap((main as FragmentActivity).supportFragmentManager.findFragmentByTag("MINE_TAG")!!.requireView().findViewById(R.id.ivInvite))
+        tap(tab(main, R.id.tabMine, "MINE_TAG").findViewById(R.id.ivInvite))
         return next(main)
     }
 

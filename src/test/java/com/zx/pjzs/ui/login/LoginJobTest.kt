@@ -7,14 +7,12 @@ import com.zx.pjzs.JobSupport.idleUntil
 import com.zx.pjzs.JobSupport.launch
 import com.zx.pjzs.JobSupport.logIn
 import com.zx.pjzs.JobSupport.next
-import com.zx.pjzs.JobSupport.startBackend
 import com.zx.pjzs.JobSupport.tap
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.ui.main.MainActivity
 import com.zx.pjzs.ui.splash.SplashActivity
 import com.zx.pjzs.ui.web.WebViewActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,17 +28,11 @@ import util.MMKVUtil
 
 /** J01 log in with phone number and SMS code; J02 a 1401 logs the user out. */
 @RunWith(RobolectricTestRunner::class)
-class LoginJobTest {
-    private lateinit var backend: Backend
-
+class LoginJobTest : JobTest() {
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         MMKVUtil.instance().setBoolean(SplashActivity.AGREEMENT_ACCEPTED, true)
     }
-
-    @After
-    fun stop() = backend.stop()
 
     /** The code the stand-in "texted" to [phone]. */
     private fun textedCode(phone: String): String? = backend.accounts.codes[phone]?.get(0)

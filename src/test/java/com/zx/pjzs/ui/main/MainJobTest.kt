@@ -8,11 +8,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zx.pjzs.JobSupport.idleUntil
 import com.zx.pjzs.JobSupport.logIn
 import com.zx.pjzs.JobSupport.main
-import com.zx.pjzs.JobSupport.startBackend
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.backend.Content
 import com.zx.pjzs.backend.Store
 import com.zx.pjzs.bean.EventMessage
@@ -23,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,19 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /** MainActivity's start: J63 the update check, J64 start-up reports and badges. */
 @RunWith(RobolectricTestRunner::class)
-class MainJobTest {
-    private lateinit var backend: Backend
+class MainJobTest : JobTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun serve() {
-        backend = startBackend()
-    }
-
     @After
-    fun stop() {
+    fun tearDown() {
         Content.VERSION = "7.0.8"
-        backend.stop()
     }
 
     private fun offered(version: String): AlertDialog? {

@@ -3,19 +3,17 @@ package com.zx.pjzs.ui.mine
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zx.pjzs.JobSupport.dialog
 import com.zx.pjzs.JobSupport.idleUntil
 import com.zx.pjzs.JobSupport.logIn
 import com.zx.pjzs.JobSupport.main
 import com.zx.pjzs.JobSupport.row
-import com.zx.pjzs.JobSupport.startBackend
+import com.zx.pjzs.JobSupport.tab
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapRow
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.backend.Store
 import com.zx.pjzs.ui.about.AboutActivity
 import com.zx.pjzs.ui.about.CustomerServiceActivity
@@ -25,7 +23,6 @@ import com.zx.pjzs.ui.blacklist.BlackListActivity
 import com.zx.pjzs.ui.buy_sms.BuySmsActivity
 import com.zx.pjzs.ui.invitation.InvitationActivity
 import com.zx.pjzs.ui.login.LoginActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -40,23 +37,17 @@ import util.MMKVUtil
 
 /** The 我的 tab: J53 balance and list, J03 log out, J04 account cancellation. */
 @RunWith(RobolectricTestRunner::class)
-class MineJobTest {
-    private lateinit var backend: Backend
+class MineJobTest : JobTest() {
     private lateinit var user: Store.User
 
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         user = logIn(backend) { balance = 25; cumulative = 75 }
     }
 
-    @After
-    fun stop() = backend.stop()
-
     private fun mineTab(): Pair<Activity, View> {
         val main = main()
-        tap(main.findViewById<BottomNavigationView>(R.id.bottomBar).findViewById(R.id.tabMine))
-        return main to (main as FragmentActivity).supportFragmentManager.findFragmentByTag("MINE_TAG")!!.requireView()
+        return main to tab(main, R.id.tabMine, "MINE_TAG")
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zx.pjzs.JobSupport.dialog
 import com.zx.pjzs.JobSupport.idleUntil
 import com.zx.pjzs.JobSupport.logIn
@@ -14,12 +12,11 @@ import com.zx.pjzs.JobSupport.main
 import com.zx.pjzs.JobSupport.next
 import com.zx.pjzs.JobSupport.post
 import com.zx.pjzs.JobSupport.start
-import com.zx.pjzs.JobSupport.startBackend
+import com.zx.pjzs.JobSupport.tab
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,25 +31,18 @@ import java.io.File
 
 /** J43 photograph a parcel at pickup, as far as the camera and the upload stand-ins go. */
 @RunWith(RobolectricTestRunner::class)
-class PhotographPickupJobTest {
-    private lateinit var backend: Backend
-
+class PhotographPickupJobTest : JobTest() {
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         post(backend, logIn(backend), "/take/index", "{}")
         util.MMKVUtil.instance().setBoolean("isShowFirstPage", true)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     }
 
-    @After
-    fun stop() = backend.stop()
-
     @Test
     fun aTypedNumberAndItsPhotoGoToUploadWhichTheStandInRefuses() {
         val main = main()
-        tap(main.findViewById<BottomNavigationView>(R.id.bottomBar).findViewById(R.id.tabTakeUp))
-        val tab = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("TAKEUP_TAG")!!.requireView()
+        val tab = tab(main, R.id.tabTakeUp, "TAKEUP_TAG")
         tap(tab.findViewById(R.id.flSms))
         tap(dialog()!!.findViewById(R.id.tvOk))
         assertTrue(idleUntil { shadowOf(main).peekNextStartedActivity() != null })

@@ -5,9 +5,7 @@ import android.app.Activity
 import android.content.Intent
 
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zx.pjzs.JobSupport.dialog
 import com.zx.pjzs.JobSupport.idleUntil
 import com.zx.pjzs.JobSupport.logIn
@@ -15,16 +13,15 @@ import com.zx.pjzs.JobSupport.main
 import com.zx.pjzs.JobSupport.next
 import com.zx.pjzs.JobSupport.requestFor
 import com.zx.pjzs.JobSupport.start
-import com.zx.pjzs.JobSupport.startBackend
+import com.zx.pjzs.JobSupport.tab
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapRow
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.bean.PgyResult
 import com.zx.pjzs.ui.scan_dial.pay.result.ScanPayResultActivity
 import com.zx.pjzs.ui.scan_dial.pay.ScanPayActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,25 +36,18 @@ import util.MMKVUtil
 
 /** J49 scan a number on a waybill and call it: as far as the OCR stand-in goes, then the call, the daily limit, the member card. */
 @RunWith(RobolectricTestRunner::class)
-class ScanDialJobTest {
-    private lateinit var backend: Backend
-
+class ScanDialJobTest : JobTest() {
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         logIn(backend)
         MMKVUtil.instance().setBoolean("isShowFirstPage", true)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     }
 
-    @After
-    fun stop() = backend.stop()
-
     /** 取件 ▸ 扫描拨号, past the one-time camera tip. */
     private fun scanDial(): Activity {
         val main = main()
-        tap(main.findViewById<BottomNavigationView>(R.id.bottomBar).findViewById(R.id.tabTakeUp))
-        val tab = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("TAKEUP_TAG")!!.requireView()
+        val tab = tab(main, R.id.tabTakeUp, "TAKEUP_TAG")
         tapRow(tab.findViewById<RecyclerView>(R.id.recFeatures), 2)
         tap(dialog()!!.findViewById(R.id.tvOk))
         assertTrue(idleUntil { shadowOf(main).peekNextStartedActivity() != null })

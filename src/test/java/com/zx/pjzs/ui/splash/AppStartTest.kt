@@ -9,15 +9,12 @@ import com.zx.pjzs.JobSupport.launch
 import com.zx.pjzs.JobSupport.logIn
 import com.zx.pjzs.JobSupport.next
 import com.zx.pjzs.JobSupport.show
-import com.zx.pjzs.JobSupport.startBackend
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.ui.login.LoginActivity
 import com.zx.pjzs.ui.main.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,17 +26,7 @@ import util.MMKVUtil
  * `mvn -B test -Dtest=AppStartTest -Dsurefire.failIfNoSpecifiedTests=false` from the project root.
  */
 @RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-    private lateinit var backend: Backend
-
-    @Before
-    fun serve() {
-        backend = startBackend()
-    }
-
-    @After
-    fun stop() = backend.stop()
-
+class AppStartTest : JobTest() {
     @Test
     fun newUserAcceptsTheAgreementAndReachesLogin() {
         val splash = launch()

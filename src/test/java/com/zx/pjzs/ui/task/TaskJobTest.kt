@@ -6,18 +6,16 @@ import com.zx.pjzs.JobSupport.dialog
 import com.zx.pjzs.JobSupport.idleUntil
 import com.zx.pjzs.JobSupport.logIn
 import com.zx.pjzs.JobSupport.start
-import com.zx.pjzs.JobSupport.startBackend
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.backend.Store
 import com.zx.pjzs.ui.about.StatementActivity
 import com.zx.pjzs.ui.help.HelpActivity
 import com.zx.pjzs.ui.help.UserHelpActivity
 import com.zx.pjzs.ui.hp.ImageAct
 import com.zx.pjzs.ui.test.TestAct
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,18 +27,13 @@ import org.robolectric.RuntimeEnvironment
 
 /** J52 welfare tasks and the screens nothing in the app opens, started by intent as the manifest allows. */
 @RunWith(RobolectricTestRunner::class)
-class TaskJobTest {
-    private lateinit var backend: Backend
+class TaskJobTest : JobTest() {
     private lateinit var user: Store.User
 
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         user = logIn(backend)
     }
-
-    @After
-    fun stop() = backend.stop()
 
     private fun open(screen: Class<*>) = start(Intent(RuntimeEnvironment.getApplication(), screen))
 

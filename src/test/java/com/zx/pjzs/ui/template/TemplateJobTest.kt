@@ -14,20 +14,18 @@ import com.zx.pjzs.JobSupport.main
 import com.zx.pjzs.JobSupport.next
 import com.zx.pjzs.JobSupport.post
 import com.zx.pjzs.JobSupport.row
-import com.zx.pjzs.JobSupport.startBackend
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapRow
 import com.zx.pjzs.JobSupport.tapText
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.backend.Store
 import com.zx.pjzs.base.Constants
 import com.zx.pjzs.ui.about.SoftSettingActivity
 import com.zx.pjzs.ui.add_template.AddTemplateActivity
 import com.zx.pjzs.ui.sign.SignSelectActivity
 import com.zx.pjzs.ui.sms.GroupSmsSendActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,18 +39,13 @@ import util.MMKVUtil
 
 /** Notice templates: J17 browse, J18 create, J19 edit/delete/search, J16 pick for sending, J20 recommendations, J21 signature. */
 @RunWith(RobolectricTestRunner::class)
-class TemplateJobTest {
-    private lateinit var backend: Backend
+class TemplateJobTest : JobTest() {
     private lateinit var user: Store.User
 
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         user = logIn(backend)
     }
-
-    @After
-    fun stop() = backend.stop()
 
     private fun create(title: String, content: String, type: String = "NORMAL") =
         post(backend, user, "/template/create", """{"signature_id":"1","template_title":"$title","template_content":"$content","user_id":"${user.id}","verify":"","type":"$type"}""")

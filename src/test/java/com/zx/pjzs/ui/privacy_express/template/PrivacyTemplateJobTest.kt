@@ -11,14 +11,12 @@ import com.zx.pjzs.JobSupport.logIn
 import com.zx.pjzs.JobSupport.main
 import com.zx.pjzs.JobSupport.next
 import com.zx.pjzs.JobSupport.row
-import com.zx.pjzs.JobSupport.startBackend
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapRow
 import com.zx.pjzs.JobSupport.texts
+import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
-import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.ui.privacy_express.add_template.AddPrivacyTemplateActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,17 +29,11 @@ import util.MMKVUtil
 
 /** J35 privacy templates: listed, added, edited, deleted and picked for the privacy send screen. */
 @RunWith(RobolectricTestRunner::class)
-class PrivacyTemplateJobTest {
-    private lateinit var backend: Backend
-
+class PrivacyTemplateJobTest : JobTest() {
     @Before
-    fun serve() {
-        backend = startBackend()
+    fun setUp() {
         logIn(backend)
     }
-
-    @After
-    fun stop() = backend.stop()
 
     /** 派件 ▸ 隐私面单 ▸ 选择模板: the privacy send screen and the template list it opened. */
     private fun openList(): Pair<Activity, Activity> {
