@@ -94,8 +94,8 @@ class AboutJobTest : JobTest() {
         assertEquals("10000000002", clip.primaryClip!!.getItemAt(0).text.toString())
         shadowOf(service.application).grantPermissions(android.Manifest.permission.CALL_PHONE)
         tap(service.findViewById(R.id.cardPhone))
-        val hour = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
-        if (hour in 9..20) assertEquals(Intent.ACTION_CALL, shadowOf(service).nextStartedActivity?.action)
+        val now = Calendar.getInstance().let { it[Calendar.HOUR_OF_DAY] * 60 + it[Calendar.MINUTE] }
+        if (now in 540..1260) assertEquals(Intent.ACTION_CALL, shadowOf(service).nextStartedActivity?.action)
         else assertEquals("亲 当前电话客服非工作时间，请早上9点之后联系", ShadowToast.getTextOfLatestToast())
     }
 
