@@ -207,14 +207,15 @@ class HomeJobTest : JobTest() {
         logIn(backend)
         main()
         reviewPush("PASS")
-        val passed = dialog()
-        assertTrue(passed is TemplateSuccessDialog)
-        assertTrue(texts(passed!!.window!!.decorView).contains("您的模板审核通过了"))
+        // The app's own handle on the open result dialog: a start-up popup may show above it.
+        val passed = TemplateSuccessDialog.te!!
+        assertTrue(passed.isShowing)
+        assertTrue(texts(passed.window!!.decorView).contains("您的模板审核通过了"))
         tap(passed.findViewById(R.id.tvOk))
         reviewPush("FAIL")
-        assertNull(dialog())
+        assertNull(TemplateSuccessDialog.te)
         MMKVUtil.instance().setString("TemplateSuccessDialogLastTime", (System.currentTimeMillis() - 61_000).toString())
         reviewPush("FAIL")
-        assertTrue(texts(dialog()!!.window!!.decorView).contains("您的模板审核失败了"))
+        assertTrue(texts(TemplateSuccessDialog.te!!.window!!.decorView).contains("您的模板审核失败了"))
     }
 }
