@@ -38,6 +38,7 @@ import java.net.URL
 /** A job test: a fresh install with the back-end stand-in on 127.0.0.1 around each test. */
 abstract class JobTest {
     protected lateinit var backend: Backend
+    private val zone = java.util.TimeZone.getDefault()
 
     @Before
     fun serve() {
@@ -45,7 +46,16 @@ abstract class JobTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        java.util.TimeZone.setDefault(zone)
+    }
+
+    /** Moves the local clock (the time zone) so that it reads [hour]:00 and a little; [stop] moves it back. */
+    protected fun clockAt(hour: Int) {
+        val day = 24 * 3_600_000L
+        java.util.TimeZone.setDefault(java.util.SimpleTimeZone(((hour * 3_600_000L - System.currentTimeMillis() % day) % day).toInt(), "T"))
+    }
 }
 
 /**
@@ -134,8 +144,8 @@ object JobSupport {
     fun tap(v: View) {
         val wait = lastTap + 510 - System.currentTimeMillis()
         if (wait > 0) Thread.sleep(wait)
-        lastTap = System.currentTimeMillis()
         v.performClick()
+        lastTap = System.currentTimeMillis() // from the end of this click's work, as the app times the next from its start
         idle()
     }
 

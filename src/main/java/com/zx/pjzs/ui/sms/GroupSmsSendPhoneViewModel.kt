@@ -5,6 +5,7 @@ import base.BaseLiveData
 import com.zx.pjzs.base.Constants
 import com.zx.pjzs.base.MainBaseViewModel
 import com.zx.pjzs.bean.DataTemplateItem
+import com.zx.pjzs.bean.MineQuery
 import com.zx.pjzs.bean.PrintEntity
 import com.zx.pjzs.bean.Send
 import com.zx.pjzs.bean.SendAmount
@@ -13,6 +14,7 @@ import com.zx.pjzs.bean.TempDetailParam
 import com.zx.pjzs.enums.TaskType
 import com.zx.pjzs.util.CommonUtil
 import com.zx.pjzs.util.findPhone
+import user.UserUtil
 import util.GsonUtil
 import util.MMKVUtil
 import util.extended.toJson
@@ -42,22 +44,24 @@ class GroupSmsSendPhoneViewModel : MainBaseViewModel() {
     )
 
     /**
-     * A network failure (the batch may or may not have gone out) goes to error, any other to fail.
-     * For a cached task the outcome is kept in SEND_PHONE_SUCCESS, which offers the resend later.
+     * A network failure (the batch may or may not have gone out) counts as a timeout, which offers
+     * the resend; 1501 (balance short) fetches the balance for the buy dialog.
+     * For a cached task a success is kept in SEND_PHONE_SUCCESS.
      */
     fun sendMessage(
         phoneList: List<Send>, batchMd5: String, taskType: TaskType, cache: Boolean,
-        success: () -> Unit, fail: (String) -> Unit, error: () -> Unit
+        success: () -> Unit, fail: (Boolean, String) -> Unit, failBalance: (String) -> Unit
     ) {
         http(apiStores.sendMessage(param(phoneList, batchMd5, taskType))) {
             setOnSuccessFun { _, _ ->
                 if (cache) MMKVUtil.instance().setBoolean(Constants.SEND_PHONE_SUCCESS, true)
                 success()
             }
-            setOnFailNetworkFun { msg, _, isNetwork ->
-                if (!isNetwork) fail(msg) else {
-                    if (cache) MMKVUtil.instance().setBoolean(Constants.SEND_PHONE_SUCCESS, false)
-                    error()
+            setOnFailNetworkFun { msg, code, isNetwork ->
+                if (code != 1501) fail(isNetwork, msg)
+                else http(apiStores.userData(MineQuery(UserUtil.get().user.id.toString()))) {
+                    setOnSuccessFun { user, _ -> failBalance((user?.balance ?: 0).toString()) }
+                    setOnFailFun { _, _ -> fail(isNetwork, msg) }
                 }
             }
         }

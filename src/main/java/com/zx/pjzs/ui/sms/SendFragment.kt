@@ -53,6 +53,7 @@ import com.zx.pjzs.crash.CrashService
 import com.zx.pjzs.enums.TaskType
 import com.zx.pjzs.ui.about.SoftSettingActivity
 import com.zx.pjzs.ui.advance.AdvanceActivity
+import com.zx.pjzs.ui.copy.CopyInputActivity
 import com.zx.pjzs.ui.print.PrintBigView
 import com.zx.pjzs.ui.print.select_article_number.PrintActivity
 import com.zx.pjzs.ui.print.PrintSmallView
@@ -465,8 +466,7 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
 
     fun mvpSendMessage(phoneList: List<Send>) {
 
-        // The same batch value goes to the request and to the record page, so that page opens on
-        // this send.
+        // The same batch value goes to the request and to its result handlers.
         val bat = batchMd5Fun()
         CrashService.log("发送的手机号数量：" + phoneList.map { it.phoneNumber.replace(" ", "") })
 
@@ -483,34 +483,17 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
                     reallyTaskType,
                     (activity as GroupSmsSendActivity?)?.cache ?: false,
                     {
-                        dismiss()
                         MMKVUtil.instance().putObject("5401AF90694C4EA79CF3705296767424", 0)
                         MMKVUtil.instance()
                             .putObject("C1EEF3775A434D7AACB7B0E855732D59", System.currentTimeMillis())
-                        // With the switch on, the user stays here with a toast. With it off, the
-                        // record page for this batch opens.
-                        if (MMKVUtil.instance().getBoolean("SWITCH_SEND_SMS_COMPLETE", false)) {
-                            toast("短信/电话发送成功，共发送${phoneList.size}个号码！")
-                        } else {
-                            gotoRecordActivity(bat, reallyTaskType)
-                        }
+                        SendFragmentSendSuccess(this, this@SendFragment, phoneList.map { it.phoneNumber }, bat, reallyTaskType)()
                     },
-                    {
-                        dismiss()
-                        // This failure path shows the message it receives. The next one shows
-                        // fixed text.
-                        toast(it)
-                    },
-                    {
-                        dismiss()
-                        toast("发送失败" + "请刷新小号列表！！！")
-                    }
+                    SendFragmentSendResult(this, this@SendFragment, phoneList, bat, reallyTaskType),
+                    SendFragmentSendCount(this, this@SendFragment, phoneList.map { it.phoneNumber }, bat, reallyTaskType)
                 )
             }
         }
     }
-
-    private fun gotoRecordActivity(batch: String, type: TaskType) = startActivity(Intent(context, SendRecordActivity::class.java).putExtra(SendRecordActivity.SELECT_INDEX, 0).putExtra("ENTRANCE", "BATCH").putExtra("batch_no", batch))
 
     fun nextGuide() {
         val tmpTextView = requireView().findViewById<TextView>(R.id.tvAddTemplate)
@@ -1395,6 +1378,13 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
                 }
                 R.id.checkbox_sort_type -> showSortTypePopWindow()
                 R.id.edit_pickup_code -> {
+                    //弹出复制界面
+                    if (rbtHasPickupCode.isChecked && edit_pickup_code.text.isEmpty()) {
+                        toast("当前为取件码模式，请输入当前取件码")
+                        return@setOnClick
+                    }
+                    startActivityForResult(Intent(context, CopyInputActivity::class.java).putExtra("hasCode", rbtHasPickupCode.isChecked)
+                        .putExtra("codeType", codeType).putExtra("code", edit_pickup_code.text.toString()), COPY_PHONE_REQUEST_CODE)
                 }
                 R.id.llCode -> {
                     edit_pickup_code.requestFocus()

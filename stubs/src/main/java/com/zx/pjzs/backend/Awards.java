@@ -56,7 +56,7 @@ public final class Awards {
             int id = r.intParam("id", 0);
             if (view(id) == null) throw new Fail(1001, "任务不存在");
             set(finished, use(r)).add(id);
-            return null;
+            return List.of();
         });
         b.route("/index/welfare/receive_award", r -> {
             Store.User u = use(r);

@@ -153,7 +153,7 @@ public final class Sends {
         b.route("/sms/set_pickup_status_list", r -> {
             String[] ids = r.field("id_list", String[].class);
             for (String id : ids == null ? new String[0] : ids) take(r, id);
-            return null;
+            return List.of();
         });
         b.route("/sms/set_pickup_status", r -> {
             take(r, r.param("id"));

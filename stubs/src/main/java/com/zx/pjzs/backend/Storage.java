@@ -34,19 +34,19 @@ final class Storage {
             g.format_create_time = g.create_time.substring(5, 16);
             fill(g, r);
             all.add(0, g);
-            return null;
+            return List.of();
         });
         b.route("/storage/storage_edit", r -> {
             fill(get(r), r);
-            return null;
+            return List.of();
         });
         b.route("/storage/storage_deleted", r -> {
             all.remove(get(r));
-            return null;
+            return List.of();
         });
         b.route("/storage/send_success", r -> {
             get(r).status = 1;
-            return null;
+            return List.of();
         });
         b.route("/storage/storage_list", r -> {
             List<Group> list = new ArrayList<>();
