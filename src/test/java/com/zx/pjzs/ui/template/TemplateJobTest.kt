@@ -34,6 +34,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import util.MMKVUtil
 
@@ -85,6 +87,7 @@ class TemplateJobTest : JobTest() {
 
     @Test
     fun aNewTemplateIsSavedWithTheDefaultSignatureAndThePickupCode() {
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11") // an emulator's, which a save reports (J14)
         val screen = templates()
         tap(tab(screen, 0).findViewById(R.id.flAdd))
         val add = next(screen)
@@ -100,6 +103,7 @@ class TemplateJobTest : JobTest() {
         assertTrue(back is TemplateActivity)
         assertTrue(back.intent.getBooleanExtra("SHOW_DIALOG", false))
         assertTrue(screen.isFinishing)
+        assertTrue(idleUntil { ShadowLog.getLogs().any { it.msg.contains("特殊预警：模拟器，用户注册号码：13800000001") } })
     }
 
     @Test
