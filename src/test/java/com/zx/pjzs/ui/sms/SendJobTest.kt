@@ -3,6 +3,8 @@ package com.zx.pjzs.ui.sms
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothClass
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
 import com.zx.pjzs.ui.print.select_article_number.PrintActivity
 import com.zx.pjzs.ui.print.select_article_number.SelectBluetoothActivity
 import org.robolectric.shadows.ShadowBluetoothDevice
@@ -126,6 +128,16 @@ class SendJobTest : JobTest() {
         assertEquals(setOf("13800000002", "13900000003"), backend.sends.notices.map { it.targetPhoneNumber }.toSet())
         assertTrue(rows(send).isEmpty())
         assertEquals(SendRecordActivity::class.java.name, shadowOf(send).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theHomeSendScreenKeepsItsDraftForTheNextVisit() {
+        val send = sendScreen()
+        type(send, "13800000002")
+        send.finish()
+        val again = start(send.intent)
+        assertEquals(listOf("138 0000 0002"), rows(again).map { it.phone })
+        assertTrue(idleUntil { texts(again.window.decorView).any { it.startsWith("【中通快递】您的快递已到驿站") } })
     }
 
     @Test
@@ -297,6 +309,11 @@ class SendJobTest : JobTest() {
         val pick = requestFor(print, SelectBluetoothActivity::class.java)
         val select = start(pick.intent)
         assertTrue(texts(select.window.decorView).containsAll(listOf("我的打印机", "HM-A300", "可用打印机")))
+        val found = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66")
+        shadowOf(found).setName("QR-386A")
+        shadowOf(found).setBluetoothClass(device.bluetoothClass)
+        select.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found))
+        assertTrue(idleUntil { texts(select.window.decorView).contains("QR-386A") })
         tapText(select.window.decorView, "HM-A300")
         giveBack(print, pick, Activity.RESULT_OK, shadowOf(select).resultIntent)
         assertTrue(idleUntil { dialog()?.let { texts(it.window!!.decorView).any { t -> t.startsWith("打印机连接失败") } } == true })
