@@ -2,14 +2,6 @@ package com.zx.pjzs.ui.privacy_express.send
 
 import android.app.Activity
 import android.widget.EditText
-import com.zx.pjzs.JobSupport.row
-import com.zx.pjzs.bean.room.ScanPrivacyExpressDto
-import com.zx.pjzs.ui.dialog.BuySmsDialog
-import com.zx.pjzs.ui.dialog.SendSmsDialog
-import com.zx.pjzs.ui.print.select_article_number.PrintActivity
-import com.zx.pjzs.ui.privacy_express.view.adapter.PrivacyExpressPhoneAdapter
-import com.zx.pjzs.ui.send_records.SendRecordActivity
-import org.robolectric.RuntimeEnvironment
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.pjzs.JobSupport.dialog
 import com.zx.pjzs.JobSupport.giveBack
@@ -20,6 +12,7 @@ import com.zx.pjzs.JobSupport.main
 import com.zx.pjzs.JobSupport.next
 import com.zx.pjzs.JobSupport.post
 import com.zx.pjzs.JobSupport.requestFor
+import com.zx.pjzs.JobSupport.row
 import com.zx.pjzs.JobSupport.start
 import com.zx.pjzs.JobSupport.tap
 import com.zx.pjzs.JobSupport.tapRow
@@ -28,14 +21,21 @@ import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
 import com.zx.pjzs.backend.Backend
 import com.zx.pjzs.backend.Store
+import com.zx.pjzs.bean.room.ScanPrivacyExpressDto
 import com.zx.pjzs.room.PjzsDatabase
+import com.zx.pjzs.ui.dialog.BuySmsDialog
+import com.zx.pjzs.ui.dialog.SendSmsDialog
+import com.zx.pjzs.ui.print.select_article_number.PrintActivity
 import com.zx.pjzs.ui.privacy_express.scan.ScanPrivacyExpressActivity
+import com.zx.pjzs.ui.privacy_express.view.adapter.PrivacyExpressPhoneAdapter
+import com.zx.pjzs.ui.send_records.SendRecordActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import util.MMKVUtil
