@@ -22,6 +22,7 @@ import com.zx.pjzs.crash.CrashHandler
 import com.zx.pjzs.push.PushIntentService
 import com.zx.pjzs.room.PjzsDatabase
 import com.zx.pjzs.ui.splash.SplashActivity
+import http.OkHttpUtil
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -117,8 +118,14 @@ object JobSupport {
         return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
     }
 
-    /** Logged in, launched, through the splash: the main screen. */
-    fun main(): Activity = next(launch())
+    /**
+     * Logged in, launched, through the splash: the main screen, once its start-up calls have answered, so that a
+     * popup they bring (J07) shows now and not over a later screen's dialog.
+     */
+    fun main(): Activity = next(launch()).also {
+        idleUntil { idle(); OkHttpUtil.instance.queryingUrl.isEmpty() }
+        idle()
+    }
 
     /** Taps the bottom bar's [item] on the main screen and gives that tab's page. */
     fun tab(main: Activity, item: Int, tag: String): View {

@@ -48,6 +48,7 @@ class PrivacyJobTest : JobTest() {
     @Before
     fun setUp() {
         user = logIn(backend)
+        clockAt(12)
         post(backend, user, "/template/create", """{"signature_id":"16","template_title":"隐私模板1","template_content":"取件码{取件码}您的快递已到幸福路1号，请尽快来取件，有问题联系13000000000","user_id":"${user.id}","verify":"","type":"PRIVACY"}""")
         // The template the picker (J35) keeps for this screen.
         MMKVUtil.instance().setString("PRIVACY_LOCAL_TEMPLATE", Backend.GSON.toJson(backend.templates.all.single()))
