@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public final class ScanMember {
+final class ScanMember {
     /** A user's membership (ScanMemberEntity); every user starts as EXPERIENCE with 30 free dials a day. */
     static final class Member {
         @SerializedName("member_level") String level = "EXPERIENCE";

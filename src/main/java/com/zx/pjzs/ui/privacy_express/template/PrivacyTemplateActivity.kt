@@ -2,7 +2,6 @@ package com.zx.pjzs.ui.privacy_express.template
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.pjzs.R
@@ -29,19 +28,11 @@ class PrivacyTemplateActivity : MainBaseActivity<PrivacyTemplateViewModel>() {
     override fun getLayoutID() = R.layout.privacy_template_layout
 
     override fun initViews() {
-        val list = findViewById<RecyclerView>(R.id.rvTemplate).vertical()
-        list.adapter = adapter
-        // imgCheck is not among the adapter's child clicks, so each row's is wired as it attaches.
-        list.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
-            override fun onChildViewAttachedToWindow(row: View) {
-                row.findViewById<View>(R.id.imgCheck).setOnClick { delete(adapter.data[list.getChildAdapterPosition(row)]) }
-            }
-
-            override fun onChildViewDetachedFromWindow(row: View) {}
-        })
+        findViewById<RecyclerView>(R.id.rvTemplate).vertical().adapter = adapter
         adapter.setOnItemChildClickListener { _, view, position ->
             val item = adapter.data[position]
             when {
+                view.id == R.id.imgCheck -> delete(item)
                 view.id == R.id.tvEdit || item.status == 2 -> edit(Intent().putExtra("template", item))
                 item.status == 0 -> toast("正在审核中")
                 item.status == 1 -> {

@@ -29,6 +29,7 @@ class PrivacyTemplateListAdapter(
         helper.addOnClickListener(R.id.llRoot)
             .addOnClickListener(R.id.tvOperate)
             .addOnClickListener(R.id.tvEdit)
+            .addOnClickListener(R.id.imgCheck)
         helper.setText(R.id.tvName, item?.template_title)
         val takeCodeText = StringBuilder()
         takeCodeText.append("【").append(item?.signature_content).append("】")
