@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import util.MMKVUtil
 
@@ -60,11 +61,11 @@ class RecordJobTest : JobTest() {
     }
 
     /** A batch sent from another device (send_type 1 SMS, 3 SMS and call); a blacklisted number's notice fails. */
-    private fun sent(vararg phones: String, type: Int = 1, codes: List<String> = phones.indices.map { "${it + 1}" }): String {
+    private fun sent(vararg phones: String, type: Int = 1, codes: List<String> = phones.indices.map { "${it + 1}" }) {
         val id = Regex("\\d+").find(post(backend, user, "/template/create",
             """{"signature_id":"1","template_title":"驿站通知","template_content":"您的快递已到驿站取件码{取件码}","type":"NORMAL"}"""))!!.value
         val list = phones.indices.joinToString(",") { """{"phoneNumber":"${phones[it]}","take_code":"${codes[it]}"}""" }
-        return post(backend, user, "/sms/send_message", """{"template_id":"$id","send_type":"$type","external_batch_key":"","send_list":[$list]}""")
+        post(backend, user, "/sms/send_message", """{"template_id":"$id","send_type":"$type","external_batch_key":"","send_list":[$list]}""")
     }
 
     private fun records(from: Int = R.id.llSend): Activity {
@@ -124,18 +125,13 @@ class RecordJobTest : JobTest() {
             post(backend, user, "/user_phone/black/delete", """{"id":"$id"}""")
     }
 
-    /** 派件 ▸ 今日失败 ▸ a failed notice ticked ▸ 重新发送: the re-send screen. */
-    private fun reSendScreen(): Activity {
-        val records = records(R.id.llFail)
-        val failed = page(records, 2)
-        assertTrue(idleUntil { phones(records, 2).isNotEmpty() })
-        dialog()?.dismiss()
-        tap(row(failed.findViewById(R.id.rv_send_record), 1).findViewById(R.id.check_send_user))
+    /** The failed tab's 重新发送 (rows ticked): the re-send screen once it shows the notices' template, with its request. */
+    private fun reSend(records: Activity, failed: View): Pair<ShadowActivity.IntentForResult, Activity> {
         tap(failed.findViewById(R.id.bt_return_send))
         val request = requestFor(records, ReturnSendActivity::class.java)
         val resend = start(request.intent)
         assertTrue(idleUntil { resend.findViewById<TextView>(R.id.tv_temp_name).text == "驿站通知" })
-        return resend
+        return request to resend
     }
 
     @Test
@@ -158,10 +154,7 @@ class RecordJobTest : JobTest() {
         assertTrue(idleUntil { failed.findViewById<TextView>(R.id.tv_select_order_count).text.toString() == "已选（2）" })
 
         unblock()
-        tap(failed.findViewById(R.id.bt_return_send))
-        val request = requestFor(records, ReturnSendActivity::class.java)
-        val resend = start(request.intent)
-        assertTrue(idleUntil { resend.findViewById<TextView>(R.id.tv_temp_name).text == "驿站通知" })
+        val (request, resend) = reSend(records, failed)
         assertEquals("接收号码（2条）", resend.findViewById<TextView>(R.id.tvSmsPhoneCount).text.toString())
         tap(resend.findViewById(R.id.rbt_return_send_sms))
         tap(resend.findViewById(R.id.bt_right_send))
@@ -177,7 +170,12 @@ class RecordJobTest : JobTest() {
         clockAt(23)
         post(backend, user, "/user_phone/black/save", """{"phone":"13900000003"}""")
         sent("13900000003")
-        val resend = reSendScreen()
+        val records = records(R.id.llFail)
+        val failed = page(records, 2)
+        assertTrue(idleUntil { phones(records, 2).isNotEmpty() })
+        dialog()?.dismiss()
+        tap(row(failed.findViewById(R.id.rv_send_record), 1).findViewById(R.id.check_send_user))
+        val resend = reSend(records, failed).second
         tap(resend.findViewById(R.id.rbt_return_send_phone))
         assertEquals("太晚了哦，请早上6点之后再重发电话", ShadowToast.getTextOfLatestToast())
         assertFalse(resend.findViewById<CheckBox>(R.id.rbt_return_send_phone).isChecked)
