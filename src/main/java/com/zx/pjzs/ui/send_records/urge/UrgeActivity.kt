@@ -17,7 +17,6 @@ import util.toast
 class UrgeActivity : MainBaseActivity<UrgeViewModel>() {
     override fun initViews() {
         recBatch.vertical()
-        mViewModel.refreshSendBatch(7)
         recBatch.adapter = sendBatchAdapter.apply {
             emptyView = LayoutInflater.from(context).inflate(R.layout.empty_record_view, null)
             // Hides the time-change option in the empty view.
