@@ -1,4 +1,4 @@
-// Stand-in for Baidu location (com.baidu.location): a location result, here only its result type.
+// Stand-in for Baidu location (com.baidu.location): a location result, its type and where it is.
 package com.baidu.location;
 
 public class BDLocation {
@@ -13,12 +13,23 @@ public class BDLocation {
     public static final int TypeServerCheckKeyError = 505;
 
     private final int locType;
+    private final double latitude, longitude;
 
-    BDLocation(int locType) {
+    BDLocation(int locType, double latitude, double longitude) {
         this.locType = locType;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     public int getLocType() {
         return locType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
     }
 }

@@ -1,7 +1,10 @@
-// Stand-in for Baidu location (com.baidu.location): there is no location service here, so start() reports that no fix could be made.
+// Stand-in for Baidu location (com.baidu.location): start() hands on the platform's last known location
+// (GPS, then network) as a fix of that type, or reports that no fix could be made when there is none.
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import java.util.List;
@@ -9,9 +12,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
+    private final Context context;
     private LocationClientOption option;
 
     public LocationClient(Context context) {
+        this.context = context;
     }
 
     public LocationClientOption getLocOption() {
@@ -31,9 +36,13 @@ public class LocationClient {
     }
 
     public void start() {
-        BDLocation noFix = new BDLocation(BDLocation.TypeCriteriaException);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location last = gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        BDLocation fix = last == null ? new BDLocation(BDLocation.TypeCriteriaException, 0, 0)
+                : new BDLocation(gps != null ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation, last.getLatitude(), last.getLongitude());
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (BDAbstractLocationListener listener : listeners) listener.onReceiveLocation(noFix);
+            for (BDAbstractLocationListener listener : listeners) listener.onReceiveLocation(fix);
         });
     }
 

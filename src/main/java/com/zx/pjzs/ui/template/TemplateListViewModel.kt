@@ -1,10 +1,12 @@
 package com.zx.pjzs.ui.template
 
 import base.BaseLiveData
+import com.baidu.location.BDLocation
 import com.zx.pjzs.api.ApiStores
 import com.zx.pjzs.base.MainBaseViewModel
 import com.zx.pjzs.bean.DataTemplateItem
 import com.zx.pjzs.bean.DeleteTemplateParam
+import com.zx.pjzs.bean.RecommendationTempListQuery
 import com.zx.pjzs.bean.SearchTempParam
 import com.zx.pjzs.bean.TempListQuery
 import com.zx.pjzs.util.LbsUtil
@@ -26,11 +28,16 @@ class TemplateListViewModel : MainBaseViewModel() {
         // never written.
         if (MMKVUtil.instance().getBoolean("TEMPLATE_RECOMMEND", false)) {
             // Recommendations are only loaded once the location lookup has finished
-            val onLocated: () -> Unit = { recList.setValue { ArrayList<DataTemplateItem>() } }
+            val onLocated: (BDLocation) -> Unit = { location ->
+                http((apiStores as ApiStores).templateRecommendationList(RecommendationTempListQuery(
+                    if (mode == 1) "NUMBER" else "NORMAL", location.longitude.toString(), location.latitude.toString()))) {
+                    setOnSuccessFun { data, _ -> recList.setValue { data ?: ArrayList<DataTemplateItem>() } }
+                }
+            }
             // A null location leaves recList as it was.
             val onFailed: () -> Unit = {}
             LbsUtil.instance()
-                .start(LbsUtil.MyLocationListener({ _, _ -> onLocated() }, { onFailed() }))
+                .start(LbsUtil.MyLocationListener({ location, _ -> onLocated(location) }, { onFailed() }))
         }
     }
 

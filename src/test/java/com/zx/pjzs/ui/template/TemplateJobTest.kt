@@ -1,6 +1,8 @@
 package com.zx.pjzs.ui.template
 
 import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -168,6 +170,15 @@ class TemplateJobTest : JobTest() {
         assertTrue(idleUntil { titles(list) == listOf("超市通知") })
     }
 
+    /** 派件 ▸ 短信通知 ▸ 选择模板: the picker's normal-template page. */
+    private fun picker(): android.view.View {
+        val main = main()
+        tap(main.findViewById(R.id.flSms))
+        val send = next(main)
+        tap(send.findViewById(R.id.llChangeTemplate2))
+        return tab(next(send), 0)
+    }
+
     @Test
     fun theSendScreenPicksATemplateOfItsMode() {
         create("驿站通知", "您的快递已到驿站取件码{取件码}")
@@ -207,12 +218,21 @@ class TemplateJobTest : JobTest() {
         assertEquals(SoftSettingActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
     }
 
+    /** Places the template at a point, as the back-end keeps where templates are used. */
+    private fun place(title: String, lat: Double, lon: Double) =
+        post(backend, user, "/template/change_position", """{"id":"${stored(title).id}","lat":"$lat","lon":"$lon"}""")
+
     @Test
-    fun theLocationTipLeadsToTheRecommendationSetting() {
+    fun theLocationTipLeadsToRecommendationsPlacedNearTheDevice() {
         create("驿站通知", "您的快递已到驿站取件码{取件码}")
+        create("超市通知", "您的快递已到超市取件码{取件码}")
+        create("城西通知", "您的快递已到城西取件码{取件码}")
+        place("驿站通知", 31.2310, 121.4740) // about 70 m from the device
+        place("超市通知", 31.2400, 121.4740) // about 1 km
+        place("城西通知", 31.2304, 121.3000) // about 16 km
         val screen = templates()
         val page = tab(screen, 0)
-        assertTrue(shows(page, "全部模板（1）"))
+        assertTrue(shows(page, "全部模板（3）"))
         val tip = page.findViewById<android.view.View>(R.id.llLbs)
         assertTrue(tip.isShown)
         tap(page.findViewById(R.id.ctLbs))
@@ -222,7 +242,15 @@ class TemplateJobTest : JobTest() {
         giveBack(screen, request, Activity.RESULT_CANCELED, null)
         assertFalse(tip.isShown)
         assertFalse(MMKVUtil.instance().getBoolean("LBS_TIP_TEMPLATE_NEW", true))
-        assertFalse(page.findViewById<android.view.View>(R.id.recRecList).isShown)
+        val noFix = picker()
+        assertTrue(shows(noFix, "全部模板（3）"))
+        assertFalse(idleUntil(1000) { noFix.findViewById<android.view.View>(R.id.recRecList).isShown }) // no location yet
+
+        shadowOf(screen.getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2304; longitude = 121.4737 })
+        val nearby = picker()
+        assertTrue(shows(nearby, "智能推荐（2）"))
+        assertEquals(listOf("驿站通知", "超市通知"), titles(nearby.findViewById(R.id.recRecList)))
     }
 
     @Test
