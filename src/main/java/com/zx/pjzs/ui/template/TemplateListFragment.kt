@@ -172,7 +172,7 @@ class TemplateListFragment : MainBaseFragment<TemplateListViewModel>() {
                 R.id.tvEdit->{
                     val item = recListAdapter?.getItem(position)
                     if (item != null) {
-                        activity { }
+                        activity(OpenAddTemplateFromEdit)
                         startActivityForResult(Intent(context, AddTemplateActivity::class.java).apply {
                             putExtra("tempId", item.id)
                             putExtra("sign_content", item.signature_content ?: "")
@@ -329,7 +329,7 @@ class TemplateListFragment : MainBaseFragment<TemplateListViewModel>() {
                 }
             }
         }else{
-            activity { }
+            activity(OpenAddTemplateFromEdit)
             startActivityForResult(Intent(context, AddTemplateActivity::class.java).apply {
                 putExtra("tempId", item.id)
                 putExtra("sign_content", item.signature_content ?: "")
@@ -344,7 +344,7 @@ class TemplateListFragment : MainBaseFragment<TemplateListViewModel>() {
      * 编辑失败模板
      */
     fun failTemplate(item:DataTemplateItem) {
-        activity { }
+        activity(OpenAddTemplateFromEdit)
         startActivityForResult(Intent(context, AddTemplateActivity::class.java).apply {
             putExtra("tempId", item.id)
             putExtra("sign_content", item.signature_content ?: "")

@@ -15,6 +15,7 @@ import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
 import com.zx.pjzs.backend.Store
 import com.zx.pjzs.ui.invitation.records.RecordsActivity
+import com.zx.pjzs.wxapi.WxUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J50 invite friends (the QR code; WeChat is not installed here), J51 invitation records and claiming an award. */
+/** J50 invite friends (the QR code; the WeChat share, though WeChat is not installed here), J51 invitation records and claiming an award. */
 @RunWith(RobolectricTestRunner::class)
 class InvitationJobTest : JobTest() {
     private lateinit var inviter: Store.User
@@ -49,6 +50,9 @@ class InvitationJobTest : JobTest() {
         assertEquals("1", screen.findViewById<TextView>(R.id.tvSuccessCount).text.toString())
         tap(screen.findViewById(R.id.ivQrCode))
         assertTrue(dialog() is QrCodeDialog)
+        WxUtil.operationSuccess = null
+        tap(screen.findViewById(R.id.wxShare))
+        assertTrue(idleUntil { WxUtil.operationSuccess != null }) // the share picture loaded and the share went to WeChat
     }
 
     @Test

@@ -130,7 +130,7 @@ class TemplateJobTest : JobTest() {
         val screen = templates()
         val list = tab(screen, 0).findViewById<RecyclerView>(R.id.recTemplateList)
         assertTrue(shows(list, "驿站通知"))
-        tapRow(list, 1)
+        tap(row(list, 1).findViewById(R.id.tvOperate)) // 选择, outside choice mode
         val edit = next(screen)
         assertEquals(stored("驿站通知").id, edit.intent.getStringExtra("tempId"))
         assertEquals("您的快递已到驿站", edit.findViewById<EditText>(R.id.edContent).text.toString())
@@ -141,6 +141,7 @@ class TemplateJobTest : JobTest() {
         assertEquals("菜鸟驿站通知", backend.templates.all.single().template_title)
         assertEquals("您的快递已到菜鸟驿站取件码{取件码}", backend.templates.all.single().template_content)
         assertTrue(next(edit) is TemplateActivity)
+        assertTrue(screen.isFinishing) // the old list, showing the old text, goes
     }
 
     @Test

@@ -80,6 +80,7 @@ public final class Awards {
             share.put("share_title", "邀请你一起用群发通知");
             share.put("share_describe", "好友注册并发送通知后，邀请人可领短信/电话次数");
             share.put("share_link", b.url() + "/web/invitation.html?inviter=" + u.id);
+            share.put("share_picture", b.url() + "/web/share.png");
             Map<String, Object> m = new HashMap<>();
             m.put("invite_num", n);
             m.put("receive_record", rec);

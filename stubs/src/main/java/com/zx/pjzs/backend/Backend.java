@@ -83,6 +83,10 @@ public final class Backend {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
+            if (path.startsWith("/web/") && path.endsWith(".png")) { // a picture it holds, e.g. the invitation's share picture
+                reply(ex, 200, "image/png", Backend.class.getResourceAsStream(path.substring(5)).readAllBytes());
+                return;
+            }
             if (path.startsWith("/web/")) {
                 reply(ex, 200, "text/html", "<html><body><h3>" + path + "</h3><p>A page of the pjzs back-end stand-in.</p></body></html>");
                 return;
@@ -143,7 +147,10 @@ public final class Backend {
     }
 
     private static void reply(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        reply(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

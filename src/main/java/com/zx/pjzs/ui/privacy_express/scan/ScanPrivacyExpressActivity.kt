@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.zx.pjzs.R
 import com.zx.pjzs.base.MainBaseActivity
+import com.zx.pjzs.bean.PickUpCode
 import com.zx.pjzs.enums.WithTakeCodeType
 import com.zx.pjzs.ui.print.PrintBigView
 import com.zx.pjzs.ui.print.PrintSmallView
@@ -112,6 +113,7 @@ class ScanPrivacyExpressActivity : MainBaseActivity<ScanPrivacyExpressViewModel>
     }
 
     override fun initData() {
+        getMViewModel().selectTakeCodeType.value = intent?.getSerializableExtra("selectTakeCodeType") as? PickUpCode
         getMViewModel().withTakeCodeType.value =
             if (hasTakeCode) {
                 // The take code is stored before the type, so its observer sets the label. The

@@ -442,6 +442,7 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
             Intent(this@PrivacyExpressActivity, ScanPrivacyExpressActivity::class.java).apply {
                 putExtra("takeCode", takeCode)
                 putExtra("hasTakeCode", hasTakeCode)
+                putExtra("selectTakeCodeType", mViewModel.selectTakeCodeType.value)
             }, 100
         )
     }

@@ -128,6 +128,10 @@ class PrivacyJobTest : JobTest() {
         assertTrue(idleUntil { stored().isEmpty() && list(privacy).adapter!!.itemCount == 0 })
         tap(privacy.findViewById(R.id.btnPrint))
         assertEquals(PrintActivity::class.java.name, requestFor(privacy, PrintActivity::class.java).intent.component!!.className)
+        backend.sends.waybills["YT0000000004"] = arrayOf("圆通速递", "13700001234")
+        tap(privacy.findViewById(R.id.ctScan)) // a waybill scanned now gets its code by the same rule
+        typeWaybill(start(requestFor(privacy, ScanPrivacyExpressActivity::class.java).intent), "YT0000000004")
+        assertTrue(idleUntil { io { PjzsDatabase.instance().scanPrivacyExpress().get("YT0000000004") }?.takeCode == "1234" })
     }
 
     @Test
