@@ -67,7 +67,8 @@ object JobSupport {
     private val app get() = RuntimeEnvironment.getApplication()
     private var lastTap = 0L
     private val crashChain = CrashHandler::class.java.getDeclaredField("mDefaultCrashHandler").apply { isAccessible = true }
-    private val firstDefault by lazy { crashChain.get(CrashHandler.instance()) }
+    /** The handler before the app's own; none when an earlier test's app had already put its CrashHandler in, which would call itself. */
+    private val firstDefault by lazy { crashChain.get(CrashHandler.instance()).takeUnless { it is CrashHandler } }
 
     /**
      * Starts the stand-in and points the app at it. Robolectric gives each test a new application,
