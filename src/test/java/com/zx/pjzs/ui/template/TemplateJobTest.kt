@@ -61,6 +61,15 @@ class TemplateJobTest : JobTest() {
         return next(main)
     }
 
+    /** 派件 ▸ 短信通知 ▸ 选择模板. */
+    private fun picker(): Activity {
+        val main = main()
+        tap(main.findViewById(R.id.flSms))
+        val send = next(main)
+        tap(send.findViewById(R.id.llChangeTemplate2))
+        return next(send)
+    }
+
     private fun tab(screen: Activity, mode: Int) = (screen as FragmentActivity).supportFragmentManager.fragments
         .filterIsInstance<TemplateListFragment>().single { it.templateMode == mode }.requireView()
 
@@ -171,15 +180,6 @@ class TemplateJobTest : JobTest() {
         assertTrue(idleUntil { titles(list) == listOf("超市通知") })
     }
 
-    /** 派件 ▸ 短信通知 ▸ 选择模板: the picker's normal-template page. */
-    private fun picker(): android.view.View {
-        val main = main()
-        tap(main.findViewById(R.id.flSms))
-        val send = next(main)
-        tap(send.findViewById(R.id.llChangeTemplate2))
-        return tab(next(send), 0)
-    }
-
     @Test
     fun theSendScreenPicksATemplateOfItsMode() {
         create("驿站通知", "您的快递已到驿站取件码{取件码}")
@@ -204,11 +204,7 @@ class TemplateJobTest : JobTest() {
     fun aTemplateOfTheOtherModeIsRefusedWithTheSettingsPrompt() {
         create("驿站通知", "您的快递已到驿站取件码{取件码}")
         MMKVUtil.instance().setBoolean(Constants.SWITCH_KEY.OPEN_ODD_NUMBER_PHONE, true)
-        val main = main()
-        tap(main.findViewById(R.id.flSms))
-        val send = next(main)
-        tap(send.findViewById(R.id.llChangeTemplate2))
-        val picker = next(send)
+        val picker = picker()
         tapText(picker.findViewById(R.id.tabTemplates), "普通模板")
         val list = tab(picker, 0).findViewById<RecyclerView>(R.id.recTemplateList)
         assertTrue(shows(list, "驿站通知"))
@@ -243,13 +239,13 @@ class TemplateJobTest : JobTest() {
         giveBack(screen, request, Activity.RESULT_CANCELED, null)
         assertFalse(tip.isShown)
         assertFalse(MMKVUtil.instance().getBoolean("LBS_TIP_TEMPLATE_NEW", true))
-        val noFix = picker()
+        val noFix = tab(picker(), 0)
         assertTrue(shows(noFix, "全部模板（3）"))
         assertFalse(idleUntil(1000) { noFix.findViewById<android.view.View>(R.id.recRecList).isShown }) // no location yet
 
         shadowOf(screen.getSystemService(LocationManager::class.java))
             .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2304; longitude = 121.4737 })
-        val nearby = picker()
+        val nearby = tab(picker(), 0)
         assertTrue(shows(nearby, "智能推荐（2）"))
         assertEquals(listOf("驿站通知", "超市通知"), titles(nearby.findViewById(R.id.recRecList)))
     }
