@@ -101,11 +101,7 @@ abstract class BaseDialog(val contextAct: Activity, themeResId: Int = R.style.bo
 
 
     override fun dismiss() {
-        // Skipped while the owning activity is finishing, so no window call is made on a dying
-        // activity.
-        if (!contextAct.isFinishing) {
-            super.dismiss()
-        }
+        super.dismiss()
     }
 
     override fun show() {
