@@ -56,6 +56,7 @@ class AudioPlayer {
 
     @Synchronized
     fun stop() {
+        writer?.interrupt()
         writer = null
         queue.clear()
         track?.takeIf { it.state == AudioTrack.STATE_INITIALIZED }?.run { stop(); flush() }
