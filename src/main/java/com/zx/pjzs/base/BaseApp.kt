@@ -33,8 +33,8 @@ class BaseApp : Application(), ApplicationService {
     val mPredictor = Predictor()
 
     object ApplicationHolder {
-        // Built once on first use; get() always returns this same holder instance.
-        val INSTANCE by lazy { BaseApp() }
+        // Set to the running application when it attaches; get() returns that instance.
+        lateinit var INSTANCE: BaseApp
     }
 
     companion object {
@@ -56,6 +56,7 @@ class BaseApp : Application(), ApplicationService {
 
     override fun attachBaseContext(context: Context?) {
         super.attachBaseContext(context)
+        ApplicationHolder.INSTANCE = this
     }
 
     override fun onCreate() {
