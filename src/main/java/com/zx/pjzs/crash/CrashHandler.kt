@@ -72,9 +72,12 @@ class CrashHandler private constructor() : UncaughtExceptionHandler {
             val uri = Uri.parse("file:" + path)
             val os = application.contentResolver.openOutputStream(uri)
             if (null != os) {
-                os.write(text.toByteArray())
-                os.flush()
-                os.close()
+                try {
+                    os.write(text.toByteArray())
+                    os.flush()
+                } finally {
+                    os.close()
+                }
             }
         }
 
