@@ -286,8 +286,8 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
     override fun initData() {
         soundPool = BaseApp.get().soundPool
         mySoundId = soundPool?.load(application, R.raw.long_sms_price, 1)
-        // This replaces the whole filter array, including any LengthFilter already on edContent.
-        edContent.filters = arrayOf(inputFilter)
+        // Outside fixed mode this replaces the whole filter array, including any LengthFilter already on edContent.
+        if (!showFix) edContent.filters = arrayOf(inputFilter)
         SoftKeyBoardListener(this)
             .setOnSoftKeyBoardChangeListener(object :
                 SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
@@ -452,10 +452,12 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
                 // This is the same 70-character total as the counter. The cut at 57 - signature -
                 // odd leaves exactly 70; a 4-character signature keeps 53 characters of content.
                 if ((edContent.contentText?.length ?: 0) + 13 + (tvSignName.text?.length ?: 0) + (if (isOddMode) 19 else 0) > 70) {
-                    edContent.setText(edContent.contentText
+                    edContent.setText(SpannableStringBuilder().apply {
+                        if (isOddMode) append(formatStringColor(str1, ContextCompat.getColor(this@AddTemplateActivity, R.color.colorAccent), 4, 8))
+                    }.append(edContent.contentText
                         .subSequence(
                             0, 57 - (tvSignName.text?.length ?: 0) - if (isOddMode) 19 else 0
-                        )
+                        ))
                     )
                     // lastIndex + 1 is the text length, which puts the cursor at the end.
                     edContent.setSelection(edContent.text?.let { it.lastIndex + 1 } ?: 0)
@@ -648,7 +650,7 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
     ) {
         val editTemplateParam = EditTemplateParam(
             signId,
-            edContent,
+            edContent.replace("%", ""),
             place,
             UserUtil.get().user.id.toString(),
             s.orEmpty(),
@@ -674,6 +676,7 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
             val intent = Intent(this, TemplateActivity::class.java)
             intent.putExtra("SHOW_DIALOG", true)
             intent.putExtra("showPlay", showPlay)
+            intent.putExtra("hideTakeCodeDesc", hideTakeCodeDesc)
             intent.putExtra(
                 "isChoice",
                 ActivityManager.get().containActivity(GroupSmsSendActivity::class.java)
@@ -744,7 +747,9 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
                 )
                 // This is the same counter as the switch listener. The signature length has just
                 // changed.
-                val countText =
+                val countText = if (showFix)
+                    "${edContent.contentText?.length ?: 0}/128 （计费${if ((edContent.contentText?.length ?: 0) <= 64) "1" else "2"}条）"
+                else
                     "${(edContent.contentText?.length ?: 0) + if (showFix) 0 else 13 + (tvSignName.text?.length ?: 0) + if (isOddMode) 19 else 0}/${if (switchLongSms.isChecked) "134" else "70"} （计费${
                         ceil(((edContent.contentText?.length ?: 0) + 13 + (tvSignName.text?.length ?: 0) + if (isOddMode) 19 else 0) / 70.0).toInt()
                     }条）"
@@ -782,6 +787,11 @@ class AddTemplateActivity : MainBaseActivity<AddTemplateViewModel>() {
         super.onStop()
         editSmsPlace?.let { hideKeyBoard(it) }
         edContent?.let { hideKeyBoard(it) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mySoundId?.let { soundPool?.unload(it) }
     }
 
 }
