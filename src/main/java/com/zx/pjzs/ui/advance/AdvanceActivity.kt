@@ -96,10 +96,10 @@ class AdvanceActivity : MainBaseActivity<AdvanceViewModel>() {
                                 tipDialog.setCancelFun { }
                                 tipDialog.setOkFun {
                                     mViewModel.deleteStorage(dto?.id) {
-                                        // The position captured at click time is removed only
-                                        // after the delete callback runs. A list change in the
-                                        // meantime shifts which row this index refers to.
-                                        advanceAdapter.remove(position)
+                                        // The row is looked up by id when the delete callback
+                                        // runs, so list changes in the meantime do not matter.
+                                        val index = advanceAdapter.data.indexOfFirst { it?.id == dto?.id }
+                                        if (index >= 0) advanceAdapter.remove(index)
                                     }
                                 }
                             }
@@ -384,7 +384,7 @@ class AdvanceActivity : MainBaseActivity<AdvanceViewModel>() {
             if (advanceStatusView.viewStatus != MultipleStatusView.STATUS_CONTENT) {
                 findViewById<MultipleStatusView>(R.id.advanceStatusView).showContent()
                 //添加预存发送使用教程提示
-                if (isNotEmpty() && MMKVUtil.instance()
+                if (isNotEmpty() && advanceAdapter.footerLayoutCount == 0 && MMKVUtil.instance()
                         .getBoolean("Advance_footer_tip", true)
                 ) {
                     advanceAdapter.addFooterView(View.inflate(context,

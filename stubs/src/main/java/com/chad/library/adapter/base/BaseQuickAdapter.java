@@ -171,7 +171,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout != null && headerLayout.getChildCount() > 0 ? 1 : 0;
     }
 
-    private int footerCount() {
+    public int getFooterLayoutCount() {
         return footerLayout != null && footerLayout.getChildCount() > 0 ? 1 : 0;
     }
 
@@ -185,7 +185,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return showEmpty() ? 1 : headerCount() + mData.size() + footerCount() + loadCount();
+        return showEmpty() ? 1 : headerCount() + mData.size() + getFooterLayoutCount() + loadCount();
     }
 
     @Override
@@ -194,7 +194,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int i = position - headerCount();
         if (i < 0) return HEADER;
         if (i < mData.size()) return getDefItemViewType(i);
-        return i - mData.size() < footerCount() ? FOOTER : LOAD;
+        return i - mData.size() < getFooterLayoutCount() ? FOOTER : LOAD;
     }
 
     @Override
