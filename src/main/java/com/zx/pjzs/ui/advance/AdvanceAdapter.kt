@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zx.pjzs.R
 import com.zx.pjzs.bean.StorageDto
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 
 /**
@@ -15,13 +16,13 @@ class AdvanceAdapter : BaseQuickAdapter<StorageDto, BaseViewHolder>(R.layout.adv
 
     override fun convert(helper: BaseViewHolder, item: StorageDto?) {
         var df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val date = df.parse(item?.create_time?:"")
+        val date = try { df.parse(item?.create_time?:"") } catch (e: ParseException) { null }
         df = SimpleDateFormat("yyyy-MM-dd")
         val df2 = SimpleDateFormat("HH:mm")
         // The tv_send_record_data view gets the time of day, and tv_send_record_time gets the
         // date.
-        helper.setText(R.id.tv_send_record_data,df2.format(date))
-        helper.setText(R.id.tv_send_record_time,df.format(date))
+        helper.setText(R.id.tv_send_record_data,date?.let { df2.format(it) } ?: "")
+        helper.setText(R.id.tv_send_record_time,date?.let { df.format(it) } ?: "")
         // The overdue label shows only when diff_day is over 2; a null diff_day counts as 0 and
         // hides it.
         helper.setGone(R.id.tv_send_record_data_desc,(item?.diff_day?:0) > 2)
