@@ -131,6 +131,7 @@ class BuySmsActivity : MainBaseActivity<BuySmsViewModel>() {
                         }
                     }
                     MobclickAgent.onEventObject(this, "buy_sms", map)
+                    first = false
                 }
             }
         }
