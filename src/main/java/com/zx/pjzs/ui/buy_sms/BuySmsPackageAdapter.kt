@@ -40,7 +40,7 @@ class BuySmsPackageAdapter(list: List<Package>) :
             setText(R.id.tv_buy_sms_price, "原价${item?.original_amount}元")
             getView<TextView>(R.id.tv_buy_sms_price).paint.apply {
                 // Strikes through the original price so it reads as the pre-discount amount.
-                flags = Paint.STRIKE_THRU_TEXT_FLAG
+                flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             when (item?.recommendation) {
                 1 -> {
@@ -135,6 +135,8 @@ class BuySmsPackageAdapter(list: List<Package>) :
                 flBg.setPadding(DensityUtil.dip2px(16f).toInt(), 0, 0, 0)
             }else if (mData.indexOf(item)==mData.size-1){
                 flBg.setPadding(0,0, DensityUtil.dip2px(16f).toInt(),0)
+            }else{
+                flBg.setPadding(0, 0, 0, 0)
             }
 
         }
