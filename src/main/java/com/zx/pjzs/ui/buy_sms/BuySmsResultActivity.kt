@@ -133,6 +133,11 @@ class BuySmsResultActivity : MainBaseActivity<BuySmsResultViewModel>() {
 
     }
 
+    override fun onDestroy() {
+        DisposablePool.get().remove("PROCESSING")
+        super.onDestroy()
+    }
+
     override fun getLayoutID(): Int {
         return R.layout.activity_buy_sms_result
     }
