@@ -76,7 +76,7 @@ class VoiceDialog(context: Activity, private val block: (String) -> Unit) :
                     //开始语音识别
                     if (tvOk.text == "开启语音") {
                         tvOk.text = "结束识别"
-                        start()
+                        initData()
                     } else {
                         stop()
                     }
@@ -176,6 +176,7 @@ class VoiceDialog(context: Activity, private val block: (String) -> Unit) :
                                     identifyText = matcher.replaceAll("").trim()
                                     val value = identifyText.replace(" ", "")
                                     if (value.length == 11 && identifyText.isMobileSimple()) {
+                                        edRx?.dispose()
                                         block(identifyText)
                                         identifyText = ""
                                         tvVoiceStateHint.text = "请继续读出手机号码"
