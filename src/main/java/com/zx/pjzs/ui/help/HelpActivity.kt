@@ -8,7 +8,7 @@ class HelpActivity : MainBaseActivity<HelpViewModel>() {
     override fun getLayoutID(): Int= R.layout.help_act_layout
     override fun initViews() {
         // Hosts HelpFragment with isAct = true, so the fragment hides its own toolbar.
-        supportFragmentManager.beginTransaction().add(R.id.flContent, HelpFragment.newInstance(true),"FRAGMENT_TAG").commit()
+        if (supportFragmentManager.findFragmentByTag("FRAGMENT_TAG") == null) supportFragmentManager.beginTransaction().add(R.id.flContent, HelpFragment.newInstance(true),"FRAGMENT_TAG").commit()
     }
 
     override fun initData() {
