@@ -567,6 +567,7 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
                         })
                         .onDismiss {
                             MMKVUtil.instance().setBoolean("send_success_guide", false)
+                            mViewModel?.senLogSuccessGuide?.setValue { false }
                         }
                         .show()
                 }
