@@ -87,9 +87,11 @@ class HpFragment : MainBaseFragment<HpViewModel>(){
                 }
                 "hideBottomBar" -> {
                     activity { (this as? MainActivity)?.hideBottomBottom() }
+                    result.success(1)
                 }
                 "showBottomBar" -> {
                     activity { (this as? MainActivity)?.showBottomBottom() }
+                    result.success(1)
                 }
                 else -> {
                     // Unknown method names are reported back to Dart as not implemented.
