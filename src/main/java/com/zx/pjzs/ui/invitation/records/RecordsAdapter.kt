@@ -73,6 +73,7 @@ class RecordsAdapter(private val received:(Int)->Unit) :
                     list.addView(itemFather)
                 }
             }.otherwise {
+                helper.getView<LinearLayout>(R.id.llRecordItemList).removeAllViews()
                 helper.setText(R.id.tvReg, "未注册")
                 helper.setText(R.id.tvTip, "注：\n如好友已注册，请核对注册账号是否为${item.phoneNumber}，如有误可重新注册即可邀请成功")
                 helper.setTextColor(R.id.tvReg, Color.parseColor("#EA3742"))
