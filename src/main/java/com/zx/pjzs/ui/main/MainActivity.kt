@@ -377,8 +377,8 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
         // Any failure here, such as a cast failing when the bar's child layout differs, is printed
         // and ignored, so badge updates never stop the caller.
         try {
-            // A negative position returns without touching the bar.
-            if (mPosition > mBottomNavigationView.itemIconSize || mPosition < 0) {
+            // A position outside the menu returns without touching the bar.
+            if (mPosition >= mBottomNavigationView.menu.size() || mPosition < 0) {
                 return
             }
             val bottomNavigationMenuView =
