@@ -44,6 +44,7 @@ class NotifyDataAdapter(
                 // Day data is requested on every expand; collapsing only hides the scroll view.
                 notifyDataActivity.getDay(item?.date,adapter)
         }
+        checkBox.isChecked = false
 
     }
 }
