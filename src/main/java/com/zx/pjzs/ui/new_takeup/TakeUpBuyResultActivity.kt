@@ -129,6 +129,11 @@ class TakeUpBuyResultActivity : MainBaseActivity<TakeUpBuyResultViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        DisposablePool.get().remove("PROCESSING")
+        super.onDestroy()
+    }
+
     override fun getLayoutID(): Int {
         return R.layout.activity_takeup_result
     }
