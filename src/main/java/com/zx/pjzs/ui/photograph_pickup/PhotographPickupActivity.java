@@ -324,7 +324,7 @@ public class PhotographPickupActivity extends AppCompatActivity {
             tvRecordTip.setVisibility(View.VISIBLE);
             Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
             shakeAnimation.setDuration(1000);
-            shakeAnimation.setRepeatMode(Animation.INFINITE);
+            shakeAnimation.setRepeatCount(Animation.INFINITE);
             tvRecordTip.startAnimation(shakeAnimation);
 
             soundPool.play(mySoundPickUpId, 1, 1, 1, 0, 1);  //播放取件成功的声音
@@ -406,6 +406,9 @@ public class PhotographPickupActivity extends AppCompatActivity {
         if (disposable8sTip != null && !disposable8sTip.isDisposed()) {
             disposable8sTip.dispose();
         }
+        soundPool.unload(mySoundPickUpId);
+        soundPool.unload(photograp_pickup_enter_tip);
+        soundPool.unload(photograp_pickup_8s_tip);
         // The scanner is released on the IO thread, and no result is awaited.
         RxJavaUtils.doInIOThread(new RxIOTask<Object>("") {
             @Override
@@ -458,7 +461,7 @@ public class PhotographPickupActivity extends AppCompatActivity {
 
     public String saveBitmap(Bitmap bitmap) {
         String pathName = System.currentTimeMillis() + "";
-        File file = new File(getApplication().getCacheDir().getAbsolutePath() + pathName);
+        File file = new File(getApplication().getCacheDir(), pathName);
         if (file.exists()) {
             file.delete();
         }
@@ -473,7 +476,7 @@ public class PhotographPickupActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return getApplication().getCacheDir().getAbsolutePath() + pathName;
+        return file.getAbsolutePath();
     }
 
     /**
