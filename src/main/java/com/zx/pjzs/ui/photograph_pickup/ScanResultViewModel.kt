@@ -135,6 +135,7 @@ class ScanResultViewModel : MainBaseViewModel() {
                 setOnFailFun { msg, code ->
                     if (code == 1501){
                         showRechargeDialog.setValue { true }
+                        uploadFail()
                     }else{
                         "uploadFail:$msg".toast()
                         uploadFail()
