@@ -122,7 +122,7 @@ class ZBarSunView : ZScanBaseView {
                     //截取图片所需默认高度
                     var cutHeight =
                         (ScreenUtil.getScreenHeight(context) - DensityUtil.dip2px(context, 170F) + ImmersionBar.getStatusBarHeight(
-                            context as Activity)- ts) * sc
+                            findActivity(context)!!)- ts) * sc
 
                     val cropped = Bitmap.createBitmap(myBitmap, 0, 0, cutWidth, cutHeight.toInt())
                     // Aspect ratio is kept. For example, 1440×1000 becomes 1080×750.
@@ -162,6 +162,16 @@ class ZBarSunView : ZScanBaseView {
         super.onDestroy()
         // Dropping the frame makes later getDrawingCache calls return null.
         data = null
+        inAllocation?.destroy()
+        outAllocation?.destroy()
+        yuvToRgbIntrinsic?.destroy()
+        rs?.destroy()
+        inAllocation = null
+        outAllocation = null
+        yuvToRgbIntrinsic = null
+        rs = null
+        yuvType = null
+        rgbaType = null
     }
 
     override fun onPreviewFrame(data: ByteArray?, camera: Camera?) {
