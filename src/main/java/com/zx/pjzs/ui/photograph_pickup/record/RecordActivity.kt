@@ -111,14 +111,14 @@ class RecordActivity : MainBaseActivity<RecordViewModel>() {
 
     override fun regObserver() {
         observe(mViewModel.sendLogList) {
-            // Only the first record of each consecutive time group keeps its date header
+            // Only the first record of each consecutive day group keeps its date header
             var tempTime = ""
             val list = it.map {
                 val dateString = DateUtil.formatDate(
-                    "yyyy-MM-dd HH:mm",
+                    "yyyy-MM-dd",
                     it.modify_time_format.toString()
                 )
-                // Example: times 10:01, 10:01, 10:02 give headers on the first and third only.
+                // Example: days 05-01, 05-01, 05-02 give headers on the first and third only.
                 if (tempTime == dateString) {
                     tempTime = dateString
                     it.copy(date = "")
