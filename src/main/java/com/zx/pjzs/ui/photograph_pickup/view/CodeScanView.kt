@@ -62,6 +62,29 @@ open class CodeScanView : CameraS {
      * RS 脚本，ScriptIntrinsicYuvToRGB转换YUV到RGBA。
      */
     private var yuvToRgbIntrinsic = ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs))
+    private var rsReleased = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (rsReleased) {
+            rs = RenderScript.create(context)
+            yuvToRgbIntrinsic = ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs))
+            rsReleased = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        inAllocation?.destroy()
+        outAllocation?.destroy()
+        inAllocation = null
+        outAllocation = null
+        yuvType = null
+        rgbaType = null
+        yuvToRgbIntrinsic?.destroy()
+        rs?.destroy()
+        rsReleased = true
+    }
     override fun getDrawingCache(): Bitmap? {
         data?.let {
             try {
