@@ -57,6 +57,8 @@ class PrintActivity :
             val data = result.data
             data?.getParcelableExtra<BluetoothDevice>("device")?.let {
                 connectPrint(it.address, true)
+                // The label is set first so the observer sees no name change and does not reopen.
+                findViewById<TextView>(R.id.selectPint).text = it.name
                 // If printEntity holds null, copy is skipped and the value stays null.
                 mViewModel.printEntity.value =
                     mViewModel.printEntity.value?.copy(bluetoothDeviceName = it.name, bluetoothDeviceAddress = it.address)
@@ -200,11 +202,11 @@ class PrintActivity :
                     if (mViewModel.printEntity.value?.paperEntity?.type == 1) {
                         PrintBigView(this).print(
                             "1-1-101",
-                            mViewModel.printEntity.value?.bluetoothDeviceAddress ?: "", "0679", {}, {})
+                            "0679", mViewModel.printEntity.value?.bluetoothDeviceAddress ?: "", {}, {})
                     } else {
                         PrintSmallView(this).print(
                             "1-1-101",
-                            mViewModel.printEntity.value?.bluetoothDeviceAddress ?: "", "0679", {}, {})
+                            "0679", mViewModel.printEntity.value?.bluetoothDeviceAddress ?: "", {}, {})
                     }
                 }
             }
