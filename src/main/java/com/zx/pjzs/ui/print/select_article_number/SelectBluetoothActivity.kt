@@ -108,6 +108,7 @@ class SelectBluetoothActivity : MainBaseActivity<SelectArticleNumberViewModel>()
                             return@apply
                         dslAdapter.addLastItem(DslAdapterItem().apply {
                             itemLayoutId = R.layout.select_bluetooth_item
+                            itemTag = device.address ?: ""
                             itemBindOverride = { itemHolder, _, _, _ ->
                                 itemHolder.tv(R.id.tvName)?.text = device.name ?: ""
                                 itemHolder.tv(R.id.tvAddress)?.text = device.address ?: ""
