@@ -30,6 +30,11 @@ class ScanPrivacyExpressViewModel : MainBaseViewModel() {
     val hideLoading: MutableLiveData<Boolean> = MutableLiveData()
     val print: MutableLiveData<ScanPrivacyExpressDto> = MutableLiveData()
 
+    override fun onCleared() {
+        super.onCleared()
+        BaseApp.get().soundPool.unload(mySoundId)
+    }
+
     private fun addSql(scanData: ScanPrivacyExpressDto) {
         // Loading is hidden before the insert completes.
         hideLoading.value = true
