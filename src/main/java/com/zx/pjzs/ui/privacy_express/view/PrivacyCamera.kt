@@ -82,7 +82,7 @@ abstract class PrivacyCamera : RelativeLayout, SurfaceHolder.Callback, Camera.Pr
         try {
             // The camera must be open before its parameters are read, and requestLayout runs after
             // mCameraResolution is set so onMeasure can use it. Any exception ends the whole setup
-            // silently.
+            // and shows a message.
             openCamera()
             initFromCameraParameters(mCamera)
             mCamera?.setPreviewDisplay(surfaceHolder)
@@ -95,6 +95,8 @@ abstract class PrivacyCamera : RelativeLayout, SurfaceHolder.Callback, Camera.Pr
 
             scanView?.resume()
         } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+            toast("相机打开失败")
         }
     }
 
@@ -267,9 +269,12 @@ abstract class PrivacyCamera : RelativeLayout, SurfaceHolder.Callback, Camera.Pr
             // in portrait, so the axes are swapped before matching.
             screenResolution.x = point.y
             screenResolution.y = point.x
-            val previewResolution = getPreviewResolution(camera?.parameters, screenResolution)
+            val parameters = camera?.parameters
+            val previewResolution = getPreviewResolution(parameters, screenResolution)
             //然后重新调换，展示预览
             mCameraResolution = Point(previewResolution.y, previewResolution.x)
+            parameters?.setPreviewSize(previewResolution.x, previewResolution.y)
+            camera?.parameters = parameters
         }
     }
 
@@ -555,11 +560,11 @@ abstract class PrivacyCamera : RelativeLayout, SurfaceHolder.Callback, Camera.Pr
                     list.add("OPPO A57t")
                     // These models get a fixed zoom index of 20 whatever number is passed.
                     if (list.contains(DeviceUtil.getModel())) {
-                        parameters.setZoom(20)
+                        parameters.setZoom(20.coerceAtMost(parameters.maxZoom))
                     } else {
                         // Zoom ratios are in hundredths, and the last entry is the largest. E.g.
                         // the default 8000 with a maximum ratio of 400 gives index 20.
-                        parameters.setZoom(number / zoomRatio)
+                        parameters.setZoom((number / zoomRatio).coerceAtMost(parameters.maxZoom))
                     }
                     mCamera?.parameters = parameters
                 }
