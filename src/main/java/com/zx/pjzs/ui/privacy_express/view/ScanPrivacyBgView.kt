@@ -80,6 +80,7 @@ class ScanPrivacyBgView : View {
             lineTo(leftOffset.toFloat(), topOffset + boxHeight.toFloat())
             lineTo(leftOffset.toFloat(), topOffset.toFloat())
         }
+        canvas?.drawPath(pathBg, paintLineBg)
     }
 
 
