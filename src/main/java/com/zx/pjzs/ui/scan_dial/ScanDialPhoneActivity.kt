@@ -409,6 +409,7 @@ class ScanDialPhoneActivity : MainBaseActivity<ScanDialPhoneViewModel>() {
         // The scan view is torn down on the IO thread.
         NativeNui.GetInstance().release()
         mAudioTrack.releaseAudioTrack()
+        mySoundId?.let { soundPool?.unload(it) }
 
         BaseApp.get().mPredictor.releaseOcr()
         doInIOThread {
