@@ -85,6 +85,28 @@ class ZPhoneView @JvmOverloads constructor(context: Context?, attributeSet: Attr
         BaseApp.get().initBdOCr()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (rs == null) {
+            rs = RenderScript.create(context)
+            yuvToRgbIntrinsic = ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs))
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        inAllocation?.destroy()
+        outAllocation?.destroy()
+        yuvToRgbIntrinsic?.destroy()
+        rs?.destroy()
+        inAllocation = null
+        outAllocation = null
+        yuvType = null
+        rgbaType = null
+        yuvToRgbIntrinsic = null
+        rs = null
+    }
+
     private var data: ByteArray? = null
 
     override fun identifyData(data: ByteArray?, camera: Camera?) {
@@ -126,9 +148,9 @@ class ZPhoneView @JvmOverloads constructor(context: Context?, attributeSet: Attr
                                 if (i?.contains(phone) == true) {
                                     val replace = i.replace(phone, "")
                                     val extensionNumber = getExtensionNumber(replace, allData)
-                                    if (extensionNumber.isNotEmpty()) result += "\n转$extensionNumber"
+                                    val lineResult = if (extensionNumber.isNotEmpty()) "$result\n转$extensionNumber" else result
                                     doInUIThread {
-                                        onScanPhoneListener?.invoke(result)
+                                        onScanPhoneListener?.invoke(lineResult)
                                     }
                                 }
                             }
