@@ -108,6 +108,10 @@ class ScanPayResultActivity : MainBaseActivity<ScanPayResultViewModel>(){
         payResult = intent?.getSerializableExtra("pgyResult") as PgyResult
         setUI()
     }
+    override fun onDestroy() {
+        DisposablePool.get().remove("PROCESSING")
+        super.onDestroy()
+    }
     val refreshTimeSecond = 5
     override fun initViews() {
         setOnClick(tvNext){
