@@ -294,7 +294,8 @@ public class PreviewActivityAutoNew extends AppCompatActivity {
                             if (ocrDto.getPhone().equals(dto.getPhone())) {
                                 if (dto.getRepeatCount() > ocrDto.getRepeatCount()) {
                                     dto.setRepeatCount(dto.getRepeatCount() - 1);
-                                } else if (repeatPhoneNum == 1 && dto.getRepeatCount() == 1) {
+                                }
+                                if (repeatPhoneNum == 1 && dto.getRepeatCount() == 1) {
                                     dto.setRepeat(false);
                                     scannerAdapter.notifyItemChanged(i);
                                 }
@@ -831,7 +832,7 @@ public class PreviewActivityAutoNew extends AppCompatActivity {
                                         if (lastRecgResultString2.equals(lastSuccessPhone)) {
                                             addOcrPhone(lastSuccessPhone, false, 0, !isOddMode);
                                         } else {
-                                            char[] chars1 = lastSuccessPhon2.toCharArray();
+                                            char[] chars1 = lastRecgResultString2.toCharArray();
                                             char[] chars2 = lastSuccessPhone.toCharArray();
                                             int count = 0;
                                             for (int i = 0; i < chars1.length; i++) {
@@ -1084,9 +1085,9 @@ public class PreviewActivityAutoNew extends AppCompatActivity {
                             ocrDto.setPhone(ViewExtendedKt.phoneFormat(phone));
                             break;
                         case PHONE_END:
-                            // Expects the phone without spaces. For 13800138000, substring(7)
+                            // Spaces are removed first. For 13800138000, substring(7)
                             // gives "8000". The formatted phone is stored only afterwards.
-                            ocrDto.setCode(phone.substring(7));
+                            ocrDto.setCode(phone.replace(" ", "").substring(7));
                             ocrDto.setPhone(ViewExtendedKt.phoneFormat(phone));
                             break;
                         default:
@@ -1434,6 +1435,11 @@ public class PreviewActivityAutoNew extends AppCompatActivity {
             e.printStackTrace();
         }
         DisposablePool.get().remove(PHONE_2);
+        soundPool.unload(mySoundId);
+        soundPool.unload(please_scan_phone);
+        soundPool.unload(please_next_scan_phone);
+        soundPool.unload(scan_odd);
+        soundPool.unload(odd_scan_success);
         RxJavaUtils.doInIOThread(new RxIOTask<Object>("") {
             @Override
             public Void doInIOThread(Object tag) {
