@@ -70,7 +70,7 @@ class QuickSearchActivity : MainBaseActivity<QuickSearchViewModel>() {
             adapter = QuickSearchAdapter(mutableListOf(), ""){
                 findViewById<TextView>(R.id.tv_select_order_count).text =
                     "已选（${it.toString()}）".formatStringColor(if (it==0)Color.parseColor("#7F7F7F")
-                    else ContextCompat.getColor(this,R.color.colorAccent),3,3+it.toString().length).toString()
+                    else ContextCompat.getColor(this,R.color.colorAccent),3,3+it.toString().length)
                 // Resend is enabled only while at least one record is selected.
                 findViewById<Button>(R.id.bt_return_send).isEnabled = it!=0
             }
