@@ -64,7 +64,7 @@ class QuickSearchAdapter(
         val divider = DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL)
         val drawable = ColorDrawable(Color.parseColor("#E8E8E8"))
         divider.setDrawable(drawable)
-        rvSendRecord.addItemDecoration(divider)
+        if (rvSendRecord.itemDecorationCount == 0) rvSendRecord.addItemDecoration(divider)
         val sendRecordItemAdapter =
             QuickSearchItemAdapter(
                 item!!.toMutableList(), status
