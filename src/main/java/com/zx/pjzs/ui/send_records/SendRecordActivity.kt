@@ -377,8 +377,8 @@ class SendRecordActivity :
         sendBatchAdapter.apply {
             emptyView = inflate
             setOnClick(emptyView.findViewById<View>(R.id.tv_change_time)) {
-                observe(mViewModel.timeRange) {
-                    mViewModel.refreshSendBatch(this)
+                mViewModel.timeRange.value?.let { range ->
+                    mViewModel.refreshSendBatch(range)
                 }
             }
         }
