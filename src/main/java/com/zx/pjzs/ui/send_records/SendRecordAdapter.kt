@@ -210,10 +210,11 @@ class SendRecordAdapter(
             && item.noticeStatusList[0].type == "SMS"
             && listOf("PROCESS", "INIT").contains(item.noticeStatusList[0].status)
         ) {
-            // The time string is parsed again here, outside the guarded block above. A null date
+            // The time string is parsed again here, and a failed parse yields null. A null date
             // falls back to the current time, so elapsed time is zero and the hint stays hidden.
-            val date =
+            val date = runCatching {
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(t)
+            }.getOrNull()
             // 10 * 60 * 1000 = 600000 ms, i.e. ten minutes since createTime.
             if (System.currentTimeMillis() -
                 (date?.time ?: System.currentTimeMillis()) >= 10 * 60 * 1000
