@@ -95,7 +95,7 @@ class SendRecordFragment : MainBaseFragment<SendRecordViewModel>() {
                         R.color.colorAccent
                     )
                     , 3, 3 + it.toString().length
-                ).toString()
+                )
             // 是否可以返寄
             requireView().findViewById<Button>(R.id.bt_return_send).isEnabled = it != 0
         }, {
