@@ -200,9 +200,12 @@ class SendRecordViewModel : MainBaseViewModel() {
 
             setOnFailFun { throwable, _ ->
                 throwable.toast()
-                // On failure, an empty list is posted so observers still get a result.
+                // On failure, an empty list is posted so observers still get a result. It is
+                // posted as the next page, so at page 2 the list loaded so far is not cleared.
                 // refreshSendBatch posts nothing on failure.
+                batchPage++
                 sendBatchLogList.setValue { mutableListOf() }
+                batchPage--
             }
         }
     }
