@@ -20,11 +20,13 @@ import com.zx.pjzs.JobSupport.row
 import com.zx.pjzs.JobSupport.start
 import com.zx.pjzs.JobSupport.tab
 import com.zx.pjzs.JobSupport.tap
+import com.zx.pjzs.JobSupport.tapRow
 import com.zx.pjzs.JobSupport.tapText
 import com.zx.pjzs.JobSupport.texts
 import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
 import com.zx.pjzs.backend.Store
+import com.zx.pjzs.bean.TaskLocalDto
 import com.zx.pjzs.ui.dialog.SendSmsDialog
 import com.zx.pjzs.ui.mine.NotifyDataAdapter
 import com.zx.pjzs.ui.reply.ReplyAdapter
@@ -190,8 +192,8 @@ class RecordJobTest : JobTest() {
         assertEquals(1, backend.sends.notices.size)
     }
 
-    @Test
-    fun aRecentBatchIsUrgedThroughTheSendScreen() {
+    /** 催件 on the records screen ▸ the batch of two sent now ▸ its numbers: the batch list and the numbers screen. */
+    private fun urgeDetail(): Pair<Activity, Activity> {
         clockAt(12)
         sent("13900000003", "13800000002", codes = listOf("6", "5"))
         val records = records()
@@ -202,6 +204,12 @@ class RecordJobTest : JobTest() {
         tap(row(batches, 0).findViewById(R.id.tvToDetail))
         val detail = next(urge)
         assertTrue(idleUntil { texts(detail.window.decorView).contains("发送号码（2）") })
+        return urge to detail
+    }
+
+    @Test
+    fun aRecentBatchIsUrgedThroughTheSendScreen() {
+        val (urge, detail) = urgeDetail()
         assertFalse(detail.findViewById<View>(R.id.bt_return_send).isEnabled)
         tap(detail.findViewById(R.id.check_batch_select))
         assertEquals("已选（2）", detail.findViewById<TextView>(R.id.tv_select_order_count).text.toString())
@@ -216,6 +224,18 @@ class RecordJobTest : JobTest() {
         assertEquals(listOf("13900000003" to "6", "13800000002" to "5"), backend.sends.notices.drop(2).map { it.targetPhoneNumber to it.takeCode })
         assertTrue(urge.isFinishing && detail.isFinishing)
         assertNull(shadowOf(send).nextStartedActivity)
+    }
+
+    @Test
+    fun onlyTheTickedNumbersOfAnUrgedBatchGoToTheSendScreen() {
+        val detail = urgeDetail().second
+        tap(detail.findViewById(R.id.check_batch_select))
+        tapRow(detail.findViewById(R.id.recPhone), 0)
+        assertEquals("已选（1）", detail.findViewById<TextView>(R.id.tv_select_order_count).text.toString())
+        assertFalse(detail.findViewById<CheckBox>(R.id.check_batch_select).isChecked)
+        tap(detail.findViewById(R.id.bt_return_send))
+        val task = shadowOf(detail).nextStartedActivity.getParcelableExtra<TaskLocalDto>("TASK_LOCAL_DTO_JSON")!!
+        assertEquals(listOf("13800000002"), task.phoneList.map { it.phone })
     }
 
     @Test

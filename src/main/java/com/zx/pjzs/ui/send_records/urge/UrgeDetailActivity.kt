@@ -28,6 +28,7 @@ import util.extended.vertical
  */
 class UrgeDetailActivity : MainBaseActivity<UrgeDetailViewModel>() {
     private val urgeDetailAdapter by lazy { UrgeDetailAdapter() }
+    private var updatingSelectAll = false
 
     override fun getLayoutID() = R.layout.urge_select_activity
 
@@ -47,6 +48,7 @@ class UrgeDetailActivity : MainBaseActivity<UrgeDetailViewModel>() {
             adapter = urgeDetailAdapter
         }
         findViewById<DrawableCheckBox>(R.id.check_batch_select).setOnCheckedChangeListener { _, isChecked ->
+            if (updatingSelectAll) return@setOnCheckedChangeListener
             if (isChecked) {
                 // apply changes the existing items in place. map then yields a fresh list holding
                 // the same objects for setNewData.
@@ -109,11 +111,10 @@ class UrgeDetailActivity : MainBaseActivity<UrgeDetailViewModel>() {
                     fcode
                 } ?: ""
 
-                // Every send_list entry is passed on, whatever rows are selected. Row selection
-                // only enables the send button.
+                // Only send_list entries whose rows are selected are passed on.
                 val list = mViewModel.urgeLiveData.value?.send_list?.let { urgeList ->
                     val result: MutableList<OcrDto> = mutableListOf()
-                    urgeList.forEach { send ->
+                    urgeList.filterIndexed { i, _ -> urgeDetailAdapter.data.getOrNull(i)?.select == true }.forEach { send ->
                         // 标记之前出现过的相同号码为重复
                         var repeatCount = 1
                         // Earlier entries with the same phone are renumbered from the newest
@@ -173,12 +174,13 @@ class UrgeDetailActivity : MainBaseActivity<UrgeDetailViewModel>() {
         }
 
         findViewById<Button>(R.id.bt_return_send).isEnabled = count > 0
-        // An empty list gives 0 == 0 and ticks the box. A partial selection leaves the box as it
-        // is.
+        // An empty list gives 0 == 0 and ticks the box. A partial selection clears the box.
+        updatingSelectAll = true
         if (count == urgeDetailAdapter.data.size)
             findViewById<DrawableCheckBox>(R.id.check_batch_select).isChecked = true
-        else if(count == 0)
+        else
             findViewById<DrawableCheckBox>(R.id.check_batch_select).isChecked = false
+        updatingSelectAll = false
     }
 
     override fun regObserver() {
