@@ -25,10 +25,10 @@ class SignBg : RecyclerView.ItemDecoration() {
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)
-        parent.paddingLeft
+        val left = parent.paddingLeft
         val right = parent.measuredWidth - parent.paddingRight
         val childCount = parent.childCount
-        var top = 0f
+        var top = Float.NaN
         var bottom = 0f
         // Starts at 1 because each child is compared with the child just before it.
         for (index in 1 until childCount) {
@@ -39,7 +39,8 @@ class SignBg : RecyclerView.ItemDecoration() {
                 // rectangle's top edge.
                 if (child.id == R.id.tvSignContent && preChild.id == R.id.tvSignTitle) {
                     top = child.top.toFloat()
-                } else {
+                }
+                run {
                     if (index < childCount - 1) {
                         val nextChild = parent.getChildAt(index + 1)
                         // A following title or LinearLayout closes the group at this child's
@@ -50,12 +51,12 @@ class SignBg : RecyclerView.ItemDecoration() {
                     }
                 }
             }
-            // Zero stands for an unset edge, so a box is drawn only once both edges are found,
-            // then both reset for the next group.
-            if (top > 0 && bottom > 0) {
-                val rectF = RectF(0f, top, right.toFloat(), bottom)
+            // NaN stands for an unset top and zero for an unset bottom, so a box is drawn only once
+            // both edges are found, then both reset for the next group.
+            if (!top.isNaN() && bottom > 0) {
+                val rectF = RectF(left.toFloat(), top, right.toFloat(), bottom)
                 c.drawRoundRect(rectF, getDp(10), getDp(10), paint)
-                top = 0f
+                top = Float.NaN
                 bottom = 0f
             }
         }
