@@ -46,6 +46,7 @@ class DeletePhoneDialog(
                                     // delete 2, giving 1, 2.
                                     if ((it.repeatCount ?: 0) > (ocrDto.repeatCount ?: 0)) {
                                         it.repeatCount = (it.repeatCount ?: 0) - 1
+                                        if (count == 1 && it.repeatCount == 1) it.repeat = false
                                     } else {
                                         // A lone remaining entry with count 1 is no longer a
                                         // repeat.

@@ -187,6 +187,9 @@ class SendJobTest : JobTest() {
         tapText(dialog()!!.window!!.decorView, "选择")
         assertEquals("139 0000 0005", rows(send).first().phone)
         assertEquals(3, rows(send).size)
+        tap(row(send.findViewById(R.id.rv_group_send_sms_phone), 2).findViewById(R.id.img_delete_phone))
+        tap(dialog()!!.findViewById(R.id.tvOk))
+        assertEquals(1 to false, rows(send)[1].let { it.repeatCount to it.repeat })
     }
 
     /** In pickup-code mode from [code]: ▸ the code field opens the paste screen, [text] goes in and its numbers come back. */
