@@ -538,14 +538,13 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
             return
         }
         var todayBanned = false
-        // runBlocking holds the calling thread until isBanToday returns, so the ban check finishes
+        // The rest runs in a coroutine after isBanToday returns, so the ban check finishes
         // before any send starts.
-        runBlocking {
+        lifecycleScope.launch {
             todayBanned = isBanToday()
-        }
         if (todayBanned) {
             showDialog(AccountErrorDialog)
-            return
+            return@launch
         }
         mViewModel?.isOldTemplate()?.yes {
             val templateStr = (mViewModel?.templateItem?.value?.template_content ?: "")
@@ -577,12 +576,13 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
             if (templateStr.length <= 64 && contentStr.length > 64) {
                 // A template already over 64 characters is not flagged here. Only filling that
                 // pushes it past 64 shows the dialog.
-                showDialog(PreSendTwoDialog(templateStr, this))
+                showDialog(PreSendTwoDialog(templateStr, this@SendFragment))
             } else {
                 sendMessage()
             }
         }?.otherwise {
             sendMessage()
+        }
         }
     }
 

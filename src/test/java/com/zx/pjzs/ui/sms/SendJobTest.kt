@@ -291,7 +291,7 @@ class SendJobTest : JobTest() {
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("特殊预警：本日导入号码500") })
         assertEquals(500, rows(send).size)
         tap(send.findViewById(R.id.btNextStep))
-        assertTrue(texts(dialog()!!.window!!.decorView).contains("账号异常，请联系客服"))
+        assertTrue(idleUntil { dialog()?.let { texts(it.window!!.decorView).contains("账号异常，请联系客服") } == true })
         assertTrue(backend.sends.notices.isEmpty())
     }
 
