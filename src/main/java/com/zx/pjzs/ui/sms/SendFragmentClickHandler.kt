@@ -213,6 +213,7 @@ class SendFragmentClickHandler constructor(private val fragment: SendFragment) :
                 }
                 //模板类型的选择的回调
                 BaseApp.get().templateLiveData?.let { liveData ->
+                    liveData.removeObservers(fragment.viewLifecycleOwner)
                     fragment.observe(liveData) { itm ->
                         fragment.mViewModel?.templateItem?.postValue(itm)
                     }
