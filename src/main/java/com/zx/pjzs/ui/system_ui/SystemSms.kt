@@ -11,6 +11,7 @@ import util.DateUtil
 import util.extended.senSms
 import util.extended.setOnClick
 import util.extended.tryCatch
+import util.toast
 
 /**
  * @ClassName SystemSms
@@ -55,7 +56,9 @@ class SystemSms: MainBaseActivity<SystemSmsViewModel>() {
                     findViewById<LinearLayout>(R.id.llBottom).setOnClick {
                         try {
                             senSms(detail.targetPhoneNumber,"")
-                        } catch (e: Exception) {}
+                        } catch (e: Exception) {
+                            toast("无法打开短信")
+                        }
                     }
                 }
             }
