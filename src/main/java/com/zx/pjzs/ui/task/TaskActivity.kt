@@ -20,7 +20,9 @@ class TaskActivity : MainBaseActivity<TaskViewModel>() {
     override fun initData() {
         // The fragment is added under the tag FRAGMENT_TAG, so it can be looked up later with
         // findFragmentByTag.
-        supportFragmentManager.beginTransaction().add(R.id.flContent, TaskFragment.newInstance(true), "FRAGMENT_TAG").commit()
+        if (supportFragmentManager.findFragmentByTag("FRAGMENT_TAG") == null) {
+            supportFragmentManager.beginTransaction().add(R.id.flContent, TaskFragment.newInstance(true), "FRAGMENT_TAG").commit()
+        }
     }
 
     override fun setStartsBar() {
