@@ -111,6 +111,7 @@ class TaskTopView : LinearLayout {
 
                         }else{
                             enable=false
+                            s = "累计300条已全部领取"
                         }
                         // received tasks are skipped, the next one decides the button text
                         continue
