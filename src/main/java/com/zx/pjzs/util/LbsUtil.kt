@@ -105,7 +105,7 @@ class LbsUtil {
             }
         }
         delay = null
-        listener.clear()
+        synchronized(listener) { listener.clear() }
         baiduListener?.let {
             locationClient?.unRegisterLocationListener(it)
             baiduListener = null
@@ -171,30 +171,34 @@ class LbsUtil {
      * 启动定位
      */
     fun start(myLocationListener: MyLocationListener) {
-        // Each call builds a new client, replacing the previous reference.
-        locationClient = initLocationOption()
+        // A new client is built only when none is running; later calls reuse it.
+        if (locationClient == null) locationClient = initLocationOption()
         doInIOThread {
-            listener.add(myLocationListener)
+            synchronized(listener) { listener.add(myLocationListener) }
             if (baiduListener == null) {
                 locationClient?.let {
                     baiduListener = object : MyLocationListener({ loc, type ->
                         if (listener.isNotEmpty()) {
                             doInUIThread {
-                                listener.forEach { myLocationListener ->
-                                    myLocationListener.onReceiveFailSuccess(loc, type)
+                                synchronized(listener) {
+                                    listener.forEach { myLocationListener ->
+                                        myLocationListener.onReceiveFailSuccess(loc, type)
+                                    }
+                                    // Notifying once and then disposing clears all listeners and stops
+                                    // the client, so each start delivers a single result.
+                                    dispose()
                                 }
-                                // Notifying once and then disposing clears all listeners and stops
-                                // the client, so each start delivers a single result.
-                                dispose()
                             }
                         }
                     }, { str ->
                         if (listener.isNotEmpty()) {
                             doInUIThread {
-                                listener.forEach { myLocationListener ->
-                                    myLocationListener.onReceiveFail(str)
+                                synchronized(listener) {
+                                    listener.forEach { myLocationListener ->
+                                        myLocationListener.onReceiveFail(str)
+                                    }
+                                    dispose()
                                 }
-                                dispose()
                             }
                         }
                     }) {
@@ -212,10 +216,12 @@ class LbsUtil {
             }
             // If no result comes first, every listener gets a failure and everything is released.
             delay = delay(5) { // 超时释放监听和定位
-                listener.forEach { myLocationListener ->
-                    myLocationListener.onReceiveFail("定位超时！")
+                synchronized(listener) {
+                    listener.forEach { myLocationListener ->
+                        myLocationListener.onReceiveFail("定位超时！")
+                    }
+                    dispose()
                 }
-                dispose()
             }
         }
     }
