@@ -29,10 +29,11 @@ class LogcatHelper private constructor(context: Context) {
     fun start() {
         if (process != null) return
         val p = ProcessBuilder("logcat", "-v", "time", "--pid=${android.os.Process.myPid()}").redirectErrorStream(true)
+        val log = try { p.start() } catch (e: Exception) { return }
+        process = log
         thread(isDaemon = true) {
             tryCatch {
                 File(PATH_LOGCAT).mkdirs()
-                val log = p.start().also { process = it }
                 FileOutputStream(File(PATH_LOGCAT, "${DateUtil.getSDFTimeYMd()}.log"), true)
                     .use { log.inputStream.copyTo(it) }
             }
