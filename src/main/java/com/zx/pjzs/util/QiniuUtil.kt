@@ -173,9 +173,9 @@ class QiniuUtil {
                         },
                         { e ->
                             if (e.message?.contains("OutputStream") == true) {
-                                uploadFail
+                                uploadFail?.invoke(e.message ?: "上传失败")
                             } else if (uploadFail != null) {
-                                e.message
+                                uploadFail.invoke(e.message ?: "上传失败")
                             }
                         })
         // Disposing stops delivery of results but does not set isCancelled. Call cancel() to stop
