@@ -20,12 +20,14 @@ class OddNumInputDialog(activity: FragmentActivity, private val onConfirm: (Stri
             if(findViewById<EditText>(R.id.edContent)?.text?.toString()?.isNotEmpty() == true){
                 onConfirm(findViewById<EditText>(R.id.edContent)?.text.toString())
                 dismiss()
+                dismissLis()
             }else{
                 toast("请输入快递单号")
             }
         }
         findViewById<TextView>(R.id.tvCancel).setOnClick {
             dismiss()
+            dismissLis()
         }
     }
 
