@@ -2,6 +2,8 @@ package com.zx.pjzs.view
 
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import base.BaseDialog
 import com.zx.pjzs.R
 import util.ActivityManager
@@ -37,6 +39,16 @@ class TemplateSuccessDialog(appCompatActivity: FragmentActivity, private val isS
     companion object {
         var te: TemplateSuccessDialog? = null
 
+        private fun releaseOnDestroy(activity: FragmentActivity, dialog: TemplateSuccessDialog) {
+            activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && te === dialog) {
+                    dialog.setOnDismissListener(null)
+                    dialog.dismiss()
+                    te = null
+                }
+            })
+        }
+
         /**
          * Shows at most one dialog at a time. A call made while one is open is dropped, along with
          * its isSuccess.
@@ -53,6 +65,7 @@ class TemplateSuccessDialog(appCompatActivity: FragmentActivity, private val isS
                 if (s.isEmpty()) {
                     if (te == null) {
                         te = TemplateSuccessDialog(currentActivity, isSuccess)
+                        te?.let { releaseOnDestroy(currentActivity, it) }
                         te?.setOnDismissListener {
                             // Clearing te on dismiss allows the next call to create a new dialog.
                             te = null
@@ -67,6 +80,7 @@ class TemplateSuccessDialog(appCompatActivity: FragmentActivity, private val isS
                 } else if (System.currentTimeMillis() - s.toLong() >= 1000 * 60) {
                     if (te == null) {
                         te = TemplateSuccessDialog(currentActivity, isSuccess)
+                        te?.let { releaseOnDestroy(currentActivity, it) }
                         te?.setOnDismissListener {
                             te = null
                             MMKVUtil.instance().setString("TemplateSuccessDialogLastTime", System.currentTimeMillis().toString())
