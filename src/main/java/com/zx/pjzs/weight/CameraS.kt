@@ -508,6 +508,8 @@ abstract class CameraS : RelativeLayout, SurfaceHolder.Callback, Camera.PreviewC
             zoom(zoomValue() ?: 8000)
             scanView?.resume()
         } catch (e: Exception) {
+            e.printStackTrace()
+            toast("相机打开失败")
 
         }
     }
