@@ -13,7 +13,7 @@ class CusPayView : LinearLayout {
     private var payLogo = 0
 
     /**
-     * Always overwritten in the constructor.
+     * Overwritten in the constructor when the title attribute is present.
      */
     private var title = "支付宝支付"
 
@@ -35,9 +35,8 @@ class CusPayView : LinearLayout {
             defStyleAttr,
             0
         )
-        // If the attribute is absent, getString returns null and the template yields the text
-        // "null".
-        title = "${typedArray.getString(1)}"
+        // If the attribute is absent, getString returns null and the default title is kept.
+        title = typedArray.getString(1) ?: title
         payLogo = typedArray.getResourceId(
             0,
             R.drawable.img_ali_pay
