@@ -36,7 +36,11 @@ class WXPayEntryActivity :AppCompatActivity(), IWXAPIEventHandler {
                 WxUtil.payFail?.invoke()
             }
         }else if (baseResp is SendMessageToWX.Resp){
-            WxUtil.operationSuccess?.invoke("分享成功")
+            if (baseResp.errCode==0) {
+                WxUtil.operationSuccess?.invoke("分享成功")
+            } else {
+                WxUtil.operationFail?.invoke()
+            }
         }
         // Finishes after every response, even one that is neither payment nor share.
         finish()

@@ -14,7 +14,7 @@ import util.extended.tooByteArray
 class WxUtil {
     companion object {
         var operationSuccess: ((String) -> Unit)? = null
-        private var operationFail: (() -> Unit)? = null
+        var operationFail: (() -> Unit)? = null
         /**
          * Created on first use with the application context and registered once, before the first
          * sendReq.
