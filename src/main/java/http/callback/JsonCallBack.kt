@@ -20,7 +20,7 @@ abstract class JsonCallBack<T>(type: Type? = null) : AbstractCallBack<T>(type) {
             // optInt gives 0 when errorCode is absent, so a reply without it counts as success.
             if (errorCode == 0) {
                 var result: T =
-                    Gson().fromJson(responseData, if (type == null) (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<T> else type)
+                    Gson().fromJson(responseData, if (type == null) (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] else type)
                 if (result is BaseResponse<*>) result.json = responseData
                 doInUIThread { onSuccess(result, responseData) }
             } else {
