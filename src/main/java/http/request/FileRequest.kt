@@ -17,9 +17,9 @@ class FileRequest<T>(url: String, val file: File) : BaseRequest<T>(url) {
             return "." + entry.key + "." + entry.value
         }
 
-        // The file is not part of the key. Uploads of different files with the same url and params
-        // share one key and are dropped while one is in flight.
-        var url = this.url
+        // The file path is part of the key, so uploads of different files with the same url and
+        // params get distinct keys.
+        var url = this.url + "." + file.absolutePath
         if (params != null) {
             for (entry in params.entries) {
                 url += FileParamKey(entry)
