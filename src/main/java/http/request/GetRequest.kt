@@ -2,6 +2,7 @@ package http.request
 
 import org.json.JSONException
 import util.MD5Utils
+import java.net.URLEncoder
 
 /**
  * get请求
@@ -35,14 +36,14 @@ class GetRequest<T>(url: String) : BaseRequest<T>(url) {
      * 设置get的请求参数
      */
     private fun setGetParams(url: String, params: HashMap<String, String>): String {
-        // Values are appended as given. For example, "u" with {a:"1",b:"2"} gives "u?a=1&b=2", and
+        // Values are URL-encoded (UTF-8) before appending. For example, "u" with {a:"1",b:"2"} gives "u?a=1&b=2", and
         // the trailing "&" is dropped.
         var stringBuilder = StringBuilder(url)
             .apply {
                 append("?")
             }
         for (entry in params.entries) {
-            stringBuilder.append("${entry.key}=${entry.value}&")
+            stringBuilder.append("${entry.key}=${URLEncoder.encode(entry.value, "UTF-8")}&")
         }
         val str = stringBuilder.toString()
         return if (str.endsWith("&")) {
