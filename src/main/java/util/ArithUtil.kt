@@ -54,9 +54,9 @@ class ArithUtil {
             require(scale >= 0) { "The scale must be a positive integer or zero" }
             val b1 = BigDecimal(v1.toString())
             val b2 = BigDecimal(v2.toString())
-            // There are two roundings. 1.0 / 3.0 is first 0.3333333333 at scale 10, then 0.34. A
+            // The quotient is rounded half up at the given scale: 1.0 / 3.0 is 0.3333333333 at scale 10. A
             // zero divisor throws ArithmeticException.
-            return StringUtils.toDouble(b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_UP).toString())
+            return StringUtils.toDouble(b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).toString())
         }
 
         /**
