@@ -33,8 +33,8 @@ object DateUtil {
      */
     fun differentDays(d1: Date, d2: Date): Int {
         val day = 24 * 60 * 60 * 1000L
-        val offset = java.util.TimeZone.getDefault().rawOffset
-        return ((d2.time + offset) / day - (d1.time + offset) / day).toInt()
+        val tz = java.util.TimeZone.getDefault()
+        return ((d2.time + tz.getOffset(d2.time)) / day - (d1.time + tz.getOffset(d1.time)) / day).toInt()
     }
 
     /**
