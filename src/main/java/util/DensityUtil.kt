@@ -10,7 +10,7 @@ class DensityUtil {
          */
         fun px2dip(pxValue: Float): Float {
             val scale = getApplication().resources.displayMetrics.density
-            return pxValue / scale + 0.5f
+            return pxValue / scale
         }
 
         /**
