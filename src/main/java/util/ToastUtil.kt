@@ -25,6 +25,7 @@ fun showToast(text: String, toastData: ToastData = ToastData()) {
         sToast?.setText(text)
         sToast?.setDuration(toastData.duration)
     }
+    sToast?.setDuration(toastData.duration)
     sToast?.show()
 }
 
