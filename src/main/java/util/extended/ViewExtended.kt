@@ -101,10 +101,9 @@ val Int.sp: Float
  */
 val Float.sp: Float
     get() {
-        // This uses density, not scaledDensity, so the user's font size setting is ignored. 10f at
-        // density 3 gives 30.5.
-        val fontScale = Resources.getSystem().displayMetrics.density
-        return this * fontScale + 0.5f
+        // This uses scaledDensity, so the user's font size setting applies.
+        val fontScale = Resources.getSystem().displayMetrics.scaledDensity
+        return this * fontScale
     }
 
 //显示
