@@ -16,9 +16,9 @@ class CardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     init {
         //获取属性
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.CardView)
-        // When the attribute is missing, alpha is 0.1 and corners is 8 passed through getDp.
+        // When the attribute is missing, alpha is 0.1 and corners is 8.
         val alpha = typeArray.getFloat(R.styleable.CardView_bg_alpha,0.1F)
-        val corners = typeArray.getInt(R.styleable.CardView_bg_corners,8.getDp().toInt())
+        val corners = typeArray.getInt(R.styleable.CardView_bg_corners,8)
         typeArray.recycle()
         //设置圆角及透明
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
