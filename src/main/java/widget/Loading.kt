@@ -12,9 +12,9 @@ class Loading(private val act: Activity,private val mCancelable:Boolean=true,pri
     private var countDownDispose:Disposable? = null
     private var desc:String? = null
     override fun dismiss() {
-        // Skipped while the activity is finishing or the dialog is hidden. The timeout and a
+        // Skipped once the activity is destroyed or while the dialog is hidden. The timeout and a
         // manual dismiss may both call this, and only the first one acts.
-        if (act.isFinishing) return
+        if (act.isDestroyed) return
         if (!isShowing) return
         super.dismiss()
         if (!reserveAnim) ivLoading.hide()
