@@ -171,6 +171,11 @@ class ReturnSendActivity : MainBaseActivity<ReturnSendViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        correct?.let { soundPool?.unload(it) }
+    }
+
     private fun updateResendBtState() {
         if (rbt_return_send_phone.isChecked || rbt_return_send_sms.isChecked) {
             bt_right_send.setBackgroundResource(R.drawable.selector_next_step_bg)

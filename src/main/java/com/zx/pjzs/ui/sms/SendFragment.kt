@@ -1767,6 +1767,8 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
         CoroutinePool.get().cancelJob("print")
         NativeNui.GetInstance().release()
         mAudioTrack.releaseAudioTrack()
+        listOf(mySoundId, chang_temlate_tip, please_select_sms_content_tip, please_select_voice_content_tip, send_sms_tip, send_voice_tip, correct)
+            .forEach { id -> id?.let { BaseApp.get().soundPool.unload(it) } }
         phoneListAdapter?.unregisterAdapterDataObserver(adapterDataObserver)
 
         BaseApp.get().templateLiveData?.removeObserver { }

@@ -432,6 +432,11 @@ class PrivacyExpressActivity : MainBaseActivity<PrivacyExpressViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        correct?.let { BaseApp.get().soundPool.unload(it) }
+    }
+
     /**
      * 进入隐私快递扫描
      */
