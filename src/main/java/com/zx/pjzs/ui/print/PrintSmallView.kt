@@ -38,9 +38,8 @@ class PrintSmallView : LinearLayout, PrintViewInterface {
         // Text is set before layout and capture so the bitmap shows this label's values.
         tvScanDate.text = DateUtil.getStrYR()
         tvTakeCode.text = code
-        // Keeps the last four characters; a phone shorter than four characters throws
-        // StringIndexOutOfBoundsException.
-        tvPhoneEnd.text = "手机尾号" + phone.substring(phone.length - 4)
+        // Keeps the last four characters, or the whole phone when it is shorter.
+        tvPhoneEnd.text = "手机尾号" + phone.takeLast(4)
         PrinterHelper.printAreaSize("0", "203", "203", "240", "1")
 
         ViewUtil.layoutView(
