@@ -25,11 +25,14 @@ class UrgeViewModel : MainBaseViewModel() {
                         sendBatchLogList.setValue { it }
                     }
                 }
-                // Posts an empty list so observers still get a value; batchPage is not advanced,
-                // so a retry asks for the same page.
+                // Posts an empty list so observers still get a value. It is posted as the next page,
+                // so at page 2 the list loaded so far is not cleared; batchPage is not advanced, so
+                // a retry asks for the same page.
                 onFailFun = { msg, _ ->
                     toast(msg)
+                    batchPage++
                     sendBatchLogList.setValue { ArrayList() }
+                    batchPage--
                 }
             }
         }
