@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zx.pjzs.R
 import com.zx.pjzs.bean.SendBatchDtoItem
+import java.text.ParseException
 import java.text.SimpleDateFormat
 
 class SendBatchAdapter(data: List<SendBatchDtoItem>,val text: String="查看详情") :
@@ -19,14 +20,13 @@ class SendBatchAdapter(data: List<SendBatchDtoItem>,val text: String="查看详�
         helper.setText(R.id.tv_send_user_content, "【" + (item?.signature?:"派件助手") + "】" + item?.template_content)
         helper.setText(R.id.tv_send_count, item?.total_count?.toString())
 
-        // create_time must match this pattern, or parse throws. A null create_time becomes "" and
-        // throws too.
+        // A create_time that does not match this pattern, or a null one, leaves both fields empty.
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val date = sdf.parse(item?.create_time?:"")
+        val date = try { sdf.parse(item?.create_time?:"") } catch (e: ParseException) { null }
         val sdf2 = SimpleDateFormat("yyyy-MM-dd")
-        val mon = sdf2.format(date!!)
+        val mon = date?.let { sdf2.format(it) } ?: ""
         // The HH:mm part goes into tv_send_record_data, and the day goes into tv_send_record_time.
-        helper.setText(R.id.tv_send_record_data, SimpleDateFormat("HH:mm").format(date))
+        helper.setText(R.id.tv_send_record_data, date?.let { SimpleDateFormat("HH:mm").format(it) } ?: "")
         helper.setText(R.id.tv_send_record_time, mon)
         helper.setText(R.id.tvToDetail,text)
         // Taps on tvToDetail reach the adapter's child-click listener, not its item-click
