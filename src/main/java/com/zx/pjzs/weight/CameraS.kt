@@ -291,10 +291,13 @@ abstract class CameraS : RelativeLayout, SurfaceHolder.Callback, Camera.PreviewC
             // 交换屏幕宽高，按相机的横向方向计算预览尺寸
             screenResolutionForCamera.x = screenResolution.y
             screenResolutionForCamera.y = screenResolution.x
-            val cameraResolution = getPreviewResolution(camera?.parameters, screenResolutionForCamera)
+            val parameters = camera?.parameters
+            val cameraResolution = getPreviewResolution(parameters, screenResolutionForCamera)
             // The result is swapped back so the stored resolution is portrait, matching the 90
             // degree display orientation used in surfaceCreated.
             mCameraResolution = Point(cameraResolution.y, cameraResolution.x)
+            parameters?.setPreviewSize(cameraResolution.x, cameraResolution.y)
+            camera?.parameters = parameters
         }
     }
 
@@ -534,11 +537,11 @@ abstract class CameraS : RelativeLayout, SurfaceHolder.Callback, Camera.PreviewC
                 set.add("OPPO A57t")
                 // Listed device models get a fixed index of 20 instead of the computed one.
                 if (set.contains(DeviceUtil.getModel())) {
-                    params.zoom = 20
+                    params.zoom = 20.coerceAtMost(params.maxZoom)
                 } else {
                     // The zoom ratios are in hundredths and max is the last, largest one. The
                     // result is used as an index into the ratios. Example: 6000 / 300 = 20.
-                    params.zoom = zoom / max
+                    params.zoom = (zoom / max).coerceAtMost(params.maxZoom)
                 }
                 mCamera?.parameters = params
             }
