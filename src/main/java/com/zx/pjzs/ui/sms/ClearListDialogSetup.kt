@@ -7,7 +7,7 @@ import util.extended.visible
 import widget.TipTwoDialog
 
 internal class ClearListDialogSetup(
-    private val owner: InitViews12
+    private val owner: SendFragmentOwner
 ) : (TipTwoDialog) -> Unit {
     /**
      * Cancel does nothing. Confirm empties the phone list and resets the send state.

@@ -7,7 +7,7 @@ import com.zx.pjzs.view.LastPhoneDialog
 import java.util.ArrayList
 
 internal class LastPhoneDialogFactory(
-    val owner: InitViews12,
+    val owner: SendFragmentOwner,
     private val list: List<QiniuPhoneDto>?
 ) : (FragmentActivity) -> BaseDialog {
     /**

@@ -8,7 +8,7 @@ import util.extended.showDialog
  * Suspends while the view model searches using the current text of editPhone, or an empty string
  * if that text is null.
  */
-internal suspend fun InitViews12.lookupLastPhone() {
+internal suspend fun SendFragmentOwner.lookupLastPhone() {
     val list = sendFragment.mViewModel?.findLast4Phone(
         sendFragment.requireView().findViewById<EditText>(R.id.editPhone)
             .text?.toString() ?: ""

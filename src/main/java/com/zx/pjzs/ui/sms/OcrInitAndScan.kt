@@ -5,7 +5,7 @@ import com.zx.pjzs.util.OnOcrInitListener
 import util.toast
 
 internal class OcrInitAndScan(
-    private val owner: InitViews12
+    private val owner: SendFragmentOwner
 ) : () -> Unit {
     override fun invoke() {
         BaseApp.get().isOcrInit(object : OnOcrInitListener {

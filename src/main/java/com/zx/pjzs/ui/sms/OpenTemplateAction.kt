@@ -10,7 +10,7 @@ import com.zx.pjzs.enums.TaskType
 import com.zx.pjzs.ui.template.TemplateActivity
 import com.zx.pjzs.util.CommonUtil
 
-internal class OpenTemplateAction(private val outer: InitViews12) : (FragmentActivity) -> Unit {
+internal class OpenTemplateAction(private val outer: SendFragmentOwner) : (FragmentActivity) -> Unit {
 
     override fun invoke(host: FragmentActivity) {
         // The fragment's activity must be a GroupSmsSendActivity, or the casts below throw

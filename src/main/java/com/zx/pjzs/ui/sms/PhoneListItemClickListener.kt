@@ -38,7 +38,7 @@ internal class PhoneListItemClickListener(
                     "扫描功能需要使用相机权限进行拍照识别，请允许使用",
                     "scanFun",
                     listOf(Manifest.permission.CAMERA).toTypedArray(),
-                    StartSupplementScan(InitViews12(sendFragment), data)
+                    StartSupplementScan(SendFragmentOwner(sendFragment), data)
                 ,
                     CameraPermissionDeniedToast
                 ,
@@ -46,7 +46,7 @@ internal class PhoneListItemClickListener(
                 )
             }
             R.id.img_delete_phone -> {
-                sendFragment.showDialog(DeletePhoneDialog(InitViews12(sendFragment), adapter as BaseQuickAdapter<OcrDto, *>, position))
+                sendFragment.showDialog(DeletePhoneDialog(SendFragmentOwner(sendFragment), adapter as BaseQuickAdapter<OcrDto, *>, position))
             }
         }
     }

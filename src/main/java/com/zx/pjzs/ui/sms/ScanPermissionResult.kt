@@ -5,7 +5,7 @@ import com.zx.pjzs.R
 import util.toast
 
 internal class ScanPermissionResult(
-    private val owner: InitViews12
+    private val owner: SendFragmentOwner
 ) : (Boolean) -> Unit {
     override fun invoke(all: Boolean) {
         if (all) {

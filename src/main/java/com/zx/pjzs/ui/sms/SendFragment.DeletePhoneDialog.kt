@@ -13,7 +13,7 @@ import util.extended.visible
 import widget.TipTwoDialog
 
 class DeletePhoneDialog(
-    private val parent: InitViews12,
+    private val parent: SendFragmentOwner,
     private val adapter: BaseQuickAdapter<OcrDto, *>,
     private val position: Int
 ) : (FragmentActivity) -> BaseDialog {

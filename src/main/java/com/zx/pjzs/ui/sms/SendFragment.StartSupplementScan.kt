@@ -5,7 +5,7 @@ import com.zx.pjzs.bean.OcrDto
 import com.zx.pjzs.util.OnOcrInitListener
 import util.toast
 
-class StartSupplementScan(private val parent: InitViews12, private val item: Any?) : () -> Unit {
+class StartSupplementScan(private val parent: SendFragmentOwner, private val item: Any?) : () -> Unit {
     override fun invoke() {
         BaseApp.get().isOcrInit(object : OnOcrInitListener {
             override fun success() {

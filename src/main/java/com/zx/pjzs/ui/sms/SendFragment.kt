@@ -1369,7 +1369,7 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
                 R.id.editTemp,
                 R.id.tvAddTemplate,
                 R.id.llChangeTemplate,
-                R.id.llChangeTemplate2 -> activity(OpenTemplateAction(InitViews12(this)))
+                R.id.llChangeTemplate2 -> activity(OpenTemplateAction(SendFragmentOwner(this)))
                 R.id.tvPrintTip -> {
                     ivPrint.gone()
                     // Persisting false keeps the print tip icon hidden after its first use.
@@ -1393,7 +1393,7 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
                 R.id.btnSearchLastFourPhone -> {
                     // The search reads the four digits first; the phone field is then cleared
                     // before focusing, so the next four digits start a new search.
-                    lifecycleScope.launch { InitViews12(this@SendFragment).lookupLastPhone() }
+                    lifecycleScope.launch { SendFragmentOwner(this@SendFragment).lookupLastPhone() }
                     editPhone.setText("")
                     editPhone.requestFocus()
                     editPhone.openKeyBoard()
@@ -1452,7 +1452,7 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
                     editPhone.isFocusable = true
                     editPhone.requestFocus()
                 }
-                R.id.tv_clear_all -> activity { TipTwoDialog(this, ClearListDialogSetup(InitViews12(this@SendFragment))).show() }
+                R.id.tv_clear_all -> activity { TipTwoDialog(this, ClearListDialogSetup(SendFragmentOwner(this@SendFragment))).show() }
                 R.id.llSendCompleteTipSwitch -> {
                     // Opens the records tab at index 0 when sending is set up; otherwise opens the
                     // settings screen with request code 8.
@@ -1467,14 +1467,14 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
                         toast("当前为取件码模式，请输入当前取件码")
                         return@setOnClick
                     }
-                    val initViews = InitViews12(this)
+                    val owner = SendFragmentOwner(this)
                     requestRxPermission(
                         "扫描功能需要使用相机权限进行拍照识别，请允许使用",
                         "scanFun",
                         arrayOf(Manifest.permission.CAMERA),
-                        OcrInitAndScan(initViews),
-                        ScanPermissionResult(initViews),
-                        ShowCameraPermissionTip(initViews)
+                        OcrInitAndScan(owner),
+                        ScanPermissionResult(owner),
+                        ShowCameraPermissionTip(owner)
                     )
                 }
             }

@@ -6,7 +6,7 @@ import widget.TipOneDialog
 /**
  * Both cancel flags are off, so neither Back nor a touch outside closes this tip.
  */
-internal class ShowCameraPermissionTip(private val outer: InitViews12) : () -> Unit {
+internal class ShowCameraPermissionTip(private val outer: SendFragmentOwner) : () -> Unit {
     override fun invoke() {
         this.outer.fragment.showDialog {
             val tipView: TipOneDialog = TipOneDialog(this) { dialog -> dialog.setTitle("请开启拍照权限")

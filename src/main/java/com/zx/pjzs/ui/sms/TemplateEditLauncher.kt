@@ -12,7 +12,7 @@ import user.UserUtil
  * Opens AddTemplateActivity in quick-edit mode for the given template.
  */
 internal class TemplateEditLauncher(
-    private val owner: InitViews12
+    private val owner: SendFragmentOwner
 ) : (DataTemplateItem) -> Unit {
     override fun invoke(it: DataTemplateItem) {
         // The result arrives with request code 100, so the result handler must check for that same
