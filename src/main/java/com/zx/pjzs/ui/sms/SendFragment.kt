@@ -596,16 +596,16 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
                         articleNumber ?: "",
                         phone,
                         mViewModel?.printEntity?.value?.bluetoothDeviceAddress ?: "",
-                        PrintTipAuto1(this),
-                        PrintTipSetPrinter2(this)
+                        PrintTipAuto(this),
+                        PrintTipSetPrinter(this)
                     )
                 } else {
                     PrintSmallView(requireContext()).print(
                         articleNumber ?: "",
                         phone,
                         mViewModel?.printEntity?.value?.bluetoothDeviceAddress ?: "",
-                        PrintTipAuto3(this),
-                        PrintTipSetPrinter4(this)
+                        PrintTipAuto(this),
+                        PrintTipSetPrinter(this)
                     )
                 }
             }

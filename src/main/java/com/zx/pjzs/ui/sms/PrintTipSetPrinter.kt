@@ -6,10 +6,10 @@ import androidx.fragment.app.FragmentActivity
 
 import com.zx.pjzs.R
 
-internal class PrintTipAuto3(private val activity: FragmentActivity) : () -> Unit{
+internal class PrintTipSetPrinter(private val activity: FragmentActivity) : () -> Unit  {
     override fun invoke() {
          // Requires tvPrintTip in the activity layout; otherwise this throws.
-         activity.findViewById<TextView>(R.id.tvPrintTip).text = "自动打印"
+         activity.findViewById<TextView>(R.id.tvPrintTip).text = "设置打印机"
     }
 
 }
