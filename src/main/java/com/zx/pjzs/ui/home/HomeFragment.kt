@@ -226,7 +226,7 @@ class HomeFragment : MainBaseFragment<HomeViewModel>() {
             }
         }
         refreshData()
-        mViewModel?.getFeatureData_2()
+        mViewModel?.getFeatureData()
         showUserReplyGuide()
     }
 

@@ -215,7 +215,7 @@ class HomeViewModel : MainBaseViewModel() {
     }
 
 
-    fun getFeatureData_2() {
+    fun getFeatureData() {
         featureData.setValue {
             arrayListOf<HomeFeaturesDto>().also { list ->
                 list.add(HomeFeaturesDto(R.drawable.ic_home_feature_1, "预存发送", HomeFeaturesEnum.PRESTORE))

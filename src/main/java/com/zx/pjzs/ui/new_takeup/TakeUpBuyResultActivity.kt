@@ -40,7 +40,7 @@ class TakeUpBuyResultActivity : MainBaseActivity<TakeUpBuyResultViewModel>() {
                 tvPay2.gone()
                 // On success the balance is fetched. regObserver then writes it into tvDetail, or
                 // 0 when it is absent.
-                mViewModel.getTakePackageIndex_2()
+                mViewModel.getTakePackageIndex()
 
             }
             PgyResult.FAIL -> {

@@ -32,7 +32,7 @@ class TakeUpBuyResultViewModel : MainBaseViewModel() {
 
     val takePackageIndex = BaseLiveData<TakePackageIndex>()
 
-    fun getTakePackageIndex_2() {
+    fun getTakePackageIndex() {
         http(((apiStores as ApiStores).takePackageIndex())) {
             setOnSuccessFun { bean, _ ->
                 bean?.let {

@@ -21,7 +21,7 @@ class TakeUpRechargeViewModel:MainBaseViewModel() {
         if (MMKVUtil.instance().getBoolean("isWx", true)) PayType.WECHAT else PayType.ALI_PAY
 
     init {
-        getTakePackageIndex_2()
+        getTakePackageIndex()
         http(getApiStores().takePackageList()){
             setOnSuccessFun { it, _ ->
                 it?.firstOrNull()?.let { it.select = true
@@ -52,7 +52,7 @@ class TakeUpRechargeViewModel:MainBaseViewModel() {
     }
 
     /**获取套餐首页数据*/
-    fun getTakePackageIndex_2(){
+    fun getTakePackageIndex(){
         http(getApiStores().takePackageIndex()){
             setOnSuccessFun { it,_->
                 it?.let { takePackageIndex.setValue { it } }
