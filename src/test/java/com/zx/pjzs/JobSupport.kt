@@ -121,7 +121,7 @@ object JobSupport {
 
     /**
      * Logged in, launched, through the splash: the main screen, once its start-up calls have answered, so that a
-     * popup they bring (J07) shows now and not over a later screen's dialog.
+     * popup they bring shows now and not over a later screen's dialog.
      */
     fun main(): Activity = next(launch()).also {
         idleUntil { idle(); OkHttpUtil.instance.queryingUrl.isEmpty() }

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J62 crash handling: the report is written and handed to CrashService. */
+/** Crash handling: the report is written and handed to CrashService. */
 @RunWith(RobolectricTestRunner::class)
 class CrashJobTest : JobTest() {
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import util.MMKVUtil
 import java.util.Calendar
 
-/** The 取件 tab: J42 dashboard, J45 records, J46 daily and monthly reports, J47 statistics by company. */
+/** The 取件 tab: dashboard, records, daily and monthly reports, statistics by company. */
 @RunWith(RobolectricTestRunner::class)
 class TakeUpJobTest : JobTest() {
     private lateinit var user: Store.User

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import util.MMKVUtil
 
-/** J60 push payloads and the notification's click; J61 the message centre. */
+/** Push payloads and the notification's click; the message centre. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobTest : JobTest() {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import util.MMKVUtil
 import java.util.Calendar
 
-/** From the 我的 list: J54 settings, J55 feedback, J57 customer service, J58 about and diagnostics. */
+/** From the 我的 list: settings, feedback, customer service, about and diagnostics. */
 @RunWith(RobolectricTestRunner::class)
 class AboutJobTest : JobTest() {
     @Before

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J37 the blacklist and J36 the numbers imported for last-4 matching, both from the 我的 tab. */
+/** The blacklist and the numbers imported for last-4 matching, both from the 我的 tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp") // a phone's height, so the send screen's number list gets room
 class BlackListJobTest : JobTest() {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J38 buy notification packages (Alipay answers unpaid; only the test marks an order paid), J39 recharge records. */
+/** Buy notification packages (Alipay answers unpaid; only the test marks an order paid), recharge records. */
 @RunWith(RobolectricTestRunner::class)
 class BuySmsJobTest : JobTest() {
     private lateinit var user: Store.User

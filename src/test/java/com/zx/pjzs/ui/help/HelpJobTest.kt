@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J59 tutorials: the 教程 tab's pages open in the app's web view against the stand-in's /web pages. */
+/** Tutorials: the 教程 tab's pages open in the app's web view against the stand-in's /web pages. */
 @RunWith(RobolectricTestRunner::class)
 class HelpJobTest : JobTest() {
     @Before

@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import util.MMKVUtil
 
-/** The 派件 tab: J05 today's counts, J06 feature grid, J07 banners and popups, J08 first login and guide, J09 review popup. */
+/** The 派件 tab: today's counts, feature grid, banners and popups, first login and guide, review popup. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobTest : JobTest() {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J50 invite friends (the QR code; the WeChat share, though WeChat is not installed here), J51 invitation records and claiming an award. */
+/** Invite friends (the QR code; the WeChat share, though WeChat is not installed here), invitation records and claiming an award. */
 @RunWith(RobolectricTestRunner::class)
 class InvitationJobTest : JobTest() {
     private lateinit var inviter: Store.User

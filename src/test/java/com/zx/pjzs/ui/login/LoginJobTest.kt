@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import user.UserUtil
 import util.MMKVUtil
 
-/** J01 log in with phone number and SMS code; J02 a 1401 logs the user out. */
+/** Log in with phone number and SMS code; a 1401 logs the user out. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobTest : JobTest() {
     @Before

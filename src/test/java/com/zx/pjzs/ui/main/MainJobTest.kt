@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** MainActivity's start: J63 the update check, J64 start-up reports and badges. */
+/** MainActivity's start: the update check, start-up reports and badges. */
 @RunWith(RobolectricTestRunner::class)
 class MainJobTest : JobTest() {
     private val app get() = RuntimeEnvironment.getApplication()

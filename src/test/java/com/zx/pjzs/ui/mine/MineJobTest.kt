@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import user.UserUtil
 import util.MMKVUtil
 
-/** The 我的 tab: J53 balance and list, J03 log out, J04 account cancellation. */
+/** The 我的 tab: balance and list, log out, account cancellation. */
 @RunWith(RobolectricTestRunner::class)
 class MineJobTest : JobTest() {
     private lateinit var user: Store.User

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J43 photograph a parcel at pickup, as far as the camera and the upload stand-ins go. */
+/** Photograph a parcel at pickup, as far as the camera and the upload stand-ins go. */
 @RunWith(RobolectricTestRunner::class)
 class PhotographPickupJobTest : JobTest() {
     @Before

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import util.DateUtil
 import util.MMKVUtil
 
-/** J49 scan a number on a waybill and call it: as far as the OCR stand-in goes, then the call, the daily limit, the member card. */
+/** Scan a number on a waybill and call it: as far as the OCR stand-in goes, then the call, the daily limit, the member card. */
 @RunWith(RobolectricTestRunner::class)
 class ScanDialJobTest : JobTest() {
     @Before

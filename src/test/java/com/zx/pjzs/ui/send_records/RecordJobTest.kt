@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import util.MMKVUtil
 
-/** Records and follow-up: J24 records, J25 a batch, J26 re-send, J27 urge, J28 quick search, J29 one notice, J30 replies, J31 usage. */
+/** Records and follow-up: records, a batch, re-send, urge, quick search, one notice, replies, usage. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp")
 class RecordJobTest : JobTest() {

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import util.MMKVUtil
 
-/** Sending pickup notices: J10 the batch send, J11 recipients, J12 codes, J13 calls, J14 risk rules, J15 printing, J22/J23 pre-stored groups. */
+/** Sending pickup notices: the batch send, recipients, codes, calls, risk rules, printing, pre-stored groups. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp") // a phone's height: the entry controls above the number list take a small screen's whole height
 class SendJobTest : JobTest() {

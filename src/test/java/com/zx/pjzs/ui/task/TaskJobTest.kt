@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J52 welfare tasks and the screens nothing in the app opens, started by intent as the manifest allows. */
+/** Welfare tasks and the screens nothing in the app opens, started by intent as the manifest allows. */
 @RunWith(RobolectricTestRunner::class)
 class TaskJobTest : JobTest() {
     private lateinit var user: Store.User

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import util.MMKVUtil
 
-/** Notice templates: J17 browse, J18 create, J19 edit/delete/search, J16 pick for sending, J20 recommendations, J21 signature. */
+/** Notice templates: browse, create, edit/delete/search, pick for sending, recommendations, signature. */
 @RunWith(RobolectricTestRunner::class)
 class TemplateJobTest : JobTest() {
     private lateinit var user: Store.User
@@ -98,7 +98,7 @@ class TemplateJobTest : JobTest() {
 
     @Test
     fun aNewTemplateIsSavedWithTheDefaultSignatureAndThePickupCode() {
-        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11") // an emulator's, which a save reports (J14)
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11") // an emulator's, which a save reports
         val screen = templates()
         tap(tab(screen, 0).findViewById(R.id.flAdd))
         val add = next(screen)

@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import util.MMKVUtil
 
-/** Privacy waybills: J32 scanned in, J33 the list and its codes, J34 sent. */
+/** Privacy waybills: scanned in, the list and its codes, sent. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyJobTest : JobTest() {
     private lateinit var user: Store.User
@@ -50,7 +50,7 @@ class PrivacyJobTest : JobTest() {
         user = logIn(backend)
         clockAt(12)
         post(backend, user, "/template/create", """{"signature_id":"16","template_title":"隐私模板1","template_content":"取件码{取件码}您的快递已到幸福路1号，请尽快来取件，有问题联系13000000000","user_id":"${user.id}","verify":"","type":"PRIVACY"}""")
-        // The template the picker (J35) keeps for this screen.
+        // The template the picker keeps for this screen.
         MMKVUtil.instance().setString("PRIVACY_LOCAL_TEMPLATE", Backend.GSON.toJson(backend.templates.all.single()))
         backend.sends.waybills["YT0000000001"] = arrayOf("圆通速递", "13800000002")
         backend.sends.waybills["YT0000000002"] = arrayOf("圆通速递", "13900000003")
@@ -93,7 +93,7 @@ class PrivacyJobTest : JobTest() {
         assertTrue(idleUntil { privacy.findViewById<RecyclerView>(R.id.rv_group_send_sms_phone).adapter!!.itemCount == 2 })
     }
 
-    /** The privacy screen over rows already scanned (J32) for [numbers]. */
+    /** The privacy screen over rows already scanned for [numbers]. */
     private fun privacyWith(vararg numbers: String): Activity {
         io {
             numbers.forEachIndexed { i, n ->

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import util.MMKVUtil
 
-/** J35 privacy templates: listed, added, edited, deleted and picked for the privacy send screen. */
+/** Privacy templates: listed, added, edited, deleted and picked for the privacy send screen. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyTemplateJobTest : JobTest() {
     @Before
