@@ -22,7 +22,7 @@ class AdvanceViewModel : MainBaseViewModel() {
      */
     fun deleteStorage(id:Int?,delete:()->Unit){
         id?.let {
-            http((getApiStores() as ApiStores).storageDeleted(it)){
+            http(getApiStores().storageDeleted(it)){
                 setOnSuccessFun { _,_->
                     delete()
                 }

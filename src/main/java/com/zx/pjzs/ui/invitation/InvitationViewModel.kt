@@ -11,7 +11,7 @@ class InvitationViewModel : MainBaseViewModel() {
     val invitationDto : BaseLiveData<InvitationHomeDto> = BaseLiveData<InvitationHomeDto>()
 
     fun getInvitation() {
-        http((getApiStores() as ApiStores).inviteeHome()) {
+        http(getApiStores().inviteeHome()) {
             // A null result is dropped, so observers keep whatever value invitationDto last held.
             onSuccessFun = { res, _ ->
                 res?.let {

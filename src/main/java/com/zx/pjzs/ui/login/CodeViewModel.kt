@@ -16,7 +16,7 @@ class CodeViewModel : MainBaseViewModel() {
     var code = ""
     fun senSmsCode(sendSmsSuccess: () -> Unit, sendSmsFail: (errorStr: String) -> Unit) {
         // Spaces are stripped, so "138 0000 0000" is sent as "13800000000".
-        http((apiStores as ApiStores).sendSms(phone.replace(" ", ""))) {
+        http(apiStores.sendSms(phone.replace(" ", ""))) {
             setOnSuccessFun { _, baseResponse ->
                 baseResponse.json.log()
                 sendSmsSuccess()
@@ -29,7 +29,7 @@ class CodeViewModel : MainBaseViewModel() {
     }
 
     fun getImmediateConfig(successFun: () -> Unit) {
-        http((apiStores as ApiStores).immediateConfig()) {
+        http(apiStores.immediateConfig()) {
             setOnSuccessFun { result: ImmediateConfigDto?, _ ->
                 MMKVUtil.instance().setBoolean("SWITCH_HP", result?.switch_hp ?: false)
                 successFun()
@@ -45,7 +45,7 @@ class CodeViewModel : MainBaseViewModel() {
     fun login(loginSuccess: () -> Unit, loginFail: (errorStr: String) -> Unit) {
 
         http(
-            (apiStores as ApiStores).login(
+            apiStores.login(
                 phone.replace(" ", ""),
                 code
             )

@@ -29,7 +29,7 @@ class MineViewModel:MainBaseViewModel() {
             withContext(Dispatchers.IO){
                 PjzsDatabase.instance().scanPrivacyExpress().clearAll()
             }
-            var result= (apiStores as ApiStores).loginOut()
+            var result= apiStores.loginOut()
             http(result){queryData ->
                 queryData.setOnSuccessFun { t, code ->
                     logoutSuccess()
@@ -52,7 +52,7 @@ class MineViewModel:MainBaseViewModel() {
     fun refreshUserData(){
         // When not logged in, nothing is requested and userLiveData keeps its old value.
         if (UserUtil.get().isLogin){
-            var result=(apiStores as ApiStores).userData(MineQuery(UserUtil.get().getUser().id.toString()))
+            var result=apiStores.userData(MineQuery(UserUtil.get().getUser().id.toString()))
             http(result){queryData->
                 queryData.setOnSuccessFun { t, code ->
                     if(t != null){

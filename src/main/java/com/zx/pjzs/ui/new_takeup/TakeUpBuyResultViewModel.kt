@@ -11,7 +11,7 @@ import util.toast
 class TakeUpBuyResultViewModel : MainBaseViewModel() {
 
     fun refreshOrderStatus(orderNo: String, orderResult: (PgyResult) -> Unit) {
-        http(((apiStores as ApiStores).takeUpPayQuery(orderNo))) {
+        http((apiStores.takeUpPayQuery(orderNo))) {
             setOnSuccessFun { bean, _ ->
                 bean?.let {
                     // Only "SUCCESS" and "FAIL" invoke orderResult; any other status or a null
@@ -33,7 +33,7 @@ class TakeUpBuyResultViewModel : MainBaseViewModel() {
     val takePackageIndex = BaseLiveData<TakePackageIndex>()
 
     fun getTakePackageIndex() {
-        http(((apiStores as ApiStores).takePackageIndex())) {
+        http((apiStores.takePackageIndex())) {
             setOnSuccessFun { bean, _ ->
                 bean?.let {
                     // A null body leaves takePackageIndex unchanged.

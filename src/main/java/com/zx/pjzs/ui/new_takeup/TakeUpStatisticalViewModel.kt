@@ -19,7 +19,7 @@ class TakeUpStatisticalViewModel(): MainBaseViewModel() {
         sTime: String,
         eTime: String
     ) {
-        http((apiStores as ApiStores).takeReportExpress(
+        http(apiStores.takeReportExpress(
             sTime,
             eTime
         )) {

@@ -14,7 +14,7 @@ class RechargeRecordViewModel : MainBaseViewModel() {
     var page = 1
 
     fun loadData() {
-        http((apiStores as ApiStores).orderList(page)) {
+        http(apiStores.orderList(page)) {
             onSuccessFun = { res, r ->
                 page++
                 res?.list?.run {

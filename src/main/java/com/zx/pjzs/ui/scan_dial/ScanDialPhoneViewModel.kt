@@ -18,14 +18,14 @@ class ScanDialPhoneViewModel :MainBaseViewModel() {
     fun savePhones(scan_phone_list:List<String>,view_phone_list: List<String>,channel: String){
         // Nothing is sent when no phone was viewed, even if some were scanned.
         if (view_phone_list.isNotEmpty()){
-            http((apiStores as ApiStores).savePhone(TempPhoneParam(scan_phone_list,view_phone_list,channel))) {
+            http(apiStores.savePhone(TempPhoneParam(scan_phone_list,view_phone_list,channel))) {
                 tag = "scan"
             }
         }
     }
 
     fun uploadScanCount(scanCountEntity: ScanCountEntity){
-        http((apiStores as ApiStores).scanReport(scanCountEntity.count,scanCountEntity.date)){
+        http(apiStores.scanReport(scanCountEntity.count,scanCountEntity.date)){
             // SCAN_COUNT is cleared only after a successful upload; on failure it stays stored.
             setOnSuccessFun { _, _ ->
                 MMKVUtil.instance().setString("SCAN_COUNT","")
@@ -45,7 +45,7 @@ class ScanDialPhoneViewModel :MainBaseViewModel() {
                 scanMember.value = this
             }
         }
-        http((apiStores as ApiStores).scanMember(upgrade)){
+        http(apiStores.scanMember(upgrade)){
             setOnSuccessFun { bean, _ ->
                 bean?.apply {
                     MMKVUtil.instance().setString("scanMemberEntity",bean.toJson())

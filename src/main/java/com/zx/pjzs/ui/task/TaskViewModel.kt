@@ -13,7 +13,7 @@ class TaskViewModel : MainBaseViewModel() {
 
     fun finishTask(id: Int) {
         // On success the task list is reloaded with animation off.
-        http((apiStores as ApiStores).finishWelfareTask(id)) {
+        http(apiStores.finishWelfareTask(id)) {
             onSuccessFun = { _, _ ->
                 refreshTask(true)
             }
@@ -24,7 +24,7 @@ class TaskViewModel : MainBaseViewModel() {
     }
 
     fun recTask(id: Int, recSuccess: (RecordsResultDto) -> Unit) {
-        http((apiStores as ApiStores).receiveWelfareAward(id)) {
+        http(apiStores.receiveWelfareAward(id)) {
             // recSuccess runs only for a non-null award result; a null success body triggers
             // neither the callback nor a toast.
             onSuccessFun = { t, _ ->
@@ -37,7 +37,7 @@ class TaskViewModel : MainBaseViewModel() {
     }
 
     fun refreshTask(noAnim: Boolean) {
-        http((apiStores as ApiStores).welfareTaskList()) {
+        http(apiStores.welfareTaskList()) {
             onSuccessFun = { t, _ ->
                 t?.let {
                     // The flag is set on the DTO before publishing, so observers receive it with

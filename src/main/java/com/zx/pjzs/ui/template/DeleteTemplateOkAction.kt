@@ -6,7 +6,7 @@ class DeleteTemplateOkAction(val outer: DeleteTemplateDialogSetup): () -> Unit {
     override fun invoke() {
         // If the row is not a DataTemplateItem, a null id is passed.
         outer.outer.outer.fragment.mViewModel?.deleteTemplate(
-            ((outer.outer.outer.fragment.templateListAdapter?.data?.get(outer.outer.position) as? DataTemplateItem)?.id),
+            (outer.outer.outer.fragment.templateListAdapter?.data?.get(outer.outer.position)?.id),
             DeleteTemplateDone(this)
         )
     }

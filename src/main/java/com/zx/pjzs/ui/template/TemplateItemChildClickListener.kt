@@ -21,7 +21,7 @@ class TemplateItemChildClickListener(val fragment: TemplateListFragment)
         when (view.id) {
             R.id.tvEdit -> {
                 fragment.templateListAdapter?.let {
-                    (it.getItem(position) as? DataTemplateItem)?.let { data ->
+                    it.getItem(position)?.let { data ->
                         fragment.activity(OpenAddTemplateFromEdit)
                         val intent = Intent(fragment.context, AddTemplateActivity::class.java)
                         intent.putExtra("tempId", data.id)
@@ -44,7 +44,7 @@ class TemplateItemChildClickListener(val fragment: TemplateListFragment)
                 )
             }
             R.id.tvOperate -> {
-                (fragment.templateListAdapter?.getItem(position) as? DataTemplateItem)?.let { item ->
+                fragment.templateListAdapter?.getItem(position)?.let { item ->
                     when (item.status) {
                         0 -> toast("正在审核中")
                         1 -> fragment.userTemplate(item)

@@ -29,7 +29,7 @@ class TemplateListViewModel : MainBaseViewModel() {
         if (MMKVUtil.instance().getBoolean("TEMPLATE_RECOMMEND", false)) {
             // Recommendations are only loaded once the location lookup has finished
             val onLocated: (BDLocation) -> Unit = { location ->
-                http((apiStores as ApiStores).templateRecommendationList(RecommendationTempListQuery(
+                http(apiStores.templateRecommendationList(RecommendationTempListQuery(
                     if (mode == 1) "NUMBER" else "NORMAL", location.longitude.toString(), location.latitude.toString()))) {
                     setOnSuccessFun { data, _ -> recList.setValue { data ?: ArrayList<DataTemplateItem>() } }
                 }
@@ -42,8 +42,7 @@ class TemplateListViewModel : MainBaseViewModel() {
     }
 
     fun deleteTemplate(id: String?, success: () -> Unit) {
-        val stores = apiStores as ApiStores
-        http(stores.deleteTemplate(DeleteTemplateParam(id, UserUtil.get().user.id.toString()))) {
+        http(apiStores.deleteTemplate(DeleteTemplateParam(id, UserUtil.get().user.id.toString()))) {
             setOnSuccessFun { _, _ ->
                 success()
             }
@@ -55,7 +54,7 @@ class TemplateListViewModel : MainBaseViewModel() {
 
 
     fun searchTemplateList(key: String, template_type: String) {
-        http((apiStores as ApiStores).searchTemp(SearchTempParam(key, template_type = template_type))) {
+        http(apiStores.searchTemp(SearchTempParam(key, template_type = template_type))) {
             setOnSuccessFun { data, _ ->
 
                 recList.setValue { ArrayList<DataTemplateItem>() }
@@ -68,7 +67,7 @@ class TemplateListViewModel : MainBaseViewModel() {
     }
 
     fun searchTemplateListForWord(key: String, template_type: String) {
-        http((apiStores as ApiStores).searchTempWord(key, template_type)) {
+        http(apiStores.searchTempWord(key, template_type)) {
             setOnSuccessFun { data, _ ->
 
                 recList.setValue { ArrayList<DataTemplateItem>() }
@@ -85,7 +84,7 @@ class TemplateListViewModel : MainBaseViewModel() {
         val pNum = page.value ?: 1
         // Recommendations load only with the first page, and never on the home screen.
         if (pNum == 1 && !isHome) templateRecommendationList(mode, isHome)
-        http((apiStores as ApiStores).templateList(TempListQuery(pId,
+        http(apiStores.templateList(TempListQuery(pId,
             pNum,
             type = if (mode == 1) "NUMBER" else "NORMAL"))) {
             setOnSuccessFun(TemplateListResponseHandler(this@TemplateListViewModel))

@@ -26,7 +26,7 @@ class AddPrivacyTemplateViewModel : MainBaseViewModel() {
             .replace("{手机号码}", phone)
         // A null id creates a new template; updateTemp sends the same fields with an id to edit
         // one. Address and phone go both into the filled content and as separate fields.
-        http((getApiStores() as ApiStores).createPrivacyTemplate(CreatePrivacyTemplateParam(
+        http(getApiStores().createPrivacyTemplate(CreatePrivacyTemplateParam(
             null,
             "16",
             content,
@@ -55,7 +55,7 @@ class AddPrivacyTemplateViewModel : MainBaseViewModel() {
         val content = templateContent
             .replace("{取件地址}", address)
             .replace("{手机号码}", phone)
-        http((getApiStores() as ApiStores).editPrivacyTemplate(CreatePrivacyTemplateParam(
+        http(getApiStores().editPrivacyTemplate(CreatePrivacyTemplateParam(
             id,
             "16",
             content,

@@ -323,7 +323,7 @@ class PrivacyExpressViewModel : MainBaseViewModel() {
         val templateId = template.value?.id.toString()
         val sendMessageParam =
             SendMessageParam(sendList, external_batch_key, "", templateId)
-        http((apiStores as ApiStores).sendPrivacyWaybill(sendMessageParam)) { queryData ->
+        http(apiStores.sendPrivacyWaybill(sendMessageParam)) { queryData ->
             queryData.setOnSuccessFun { _, _ ->
                 success()
                 //  设置本次发件成功
@@ -335,7 +335,7 @@ class PrivacyExpressViewModel : MainBaseViewModel() {
                     // it is missing. If that request fails, the original error goes to onFail.
                     1501 -> {
                         //  余额不足
-                        http((apiStores as ApiStores).userData(MineQuery(UserUtil.get().user.id.toString()))) { queryData ->
+                        http(apiStores.userData(MineQuery(UserUtil.get().user.id.toString()))) { queryData ->
                             queryData.setOnSuccessFun { userInfo, _ ->
                                 failBalance((userInfo?.balance ?: 0).toString())
                             }
@@ -372,7 +372,7 @@ class PrivacyExpressViewModel : MainBaseViewModel() {
         val templateId = template.value?.id.toString()
         val sendMessageParam =
             SendMessageParam(sendList, external_batch_key, "", templateId)
-        http((apiStores as ApiStores).privacyBilling(sendMessageParam)) { queryData ->
+        http(apiStores.privacyBilling(sendMessageParam)) { queryData ->
             queryData.setOnSuccessFun { bill, _ ->
                 success(bill ?: SendAmount(0, 0, "错误"))
             }

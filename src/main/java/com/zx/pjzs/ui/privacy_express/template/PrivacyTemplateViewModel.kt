@@ -22,7 +22,7 @@ class PrivacyTemplateViewModel : MainBaseViewModel() {
 
     fun deleteTemplate(id: String?, success: () -> Unit) {
         http(
-            (getApiStores() as ApiStores).deleteTemplate(
+            getApiStores().deleteTemplate(
                 DeleteTemplateParam(
                     id,
                     UserUtil.get().user.id.toString()
@@ -43,7 +43,7 @@ class PrivacyTemplateViewModel : MainBaseViewModel() {
     fun searchTemplateList(key: String, template_type: String) {
 
         http(
-            (getApiStores() as ApiStores).searchTemp(
+            getApiStores().searchTemp(
                 SearchTempParam(
                     key,
                     template_type = template_type
@@ -63,7 +63,7 @@ class PrivacyTemplateViewModel : MainBaseViewModel() {
     }
 
     fun searchTemplateListForWord(key: String, template_type: String) {
-        http((getApiStores() as ApiStores).searchTempWord(key, template_type)) {
+        http(getApiStores().searchTempWord(key, template_type)) {
             onSuccessFun = { data, res ->
                 list.setValue { data ?: arrayListOf() }
                 totalCount.setValue { data?.size ?: 0 }
@@ -81,7 +81,7 @@ class PrivacyTemplateViewModel : MainBaseViewModel() {
             page.value ?: 1,
             "PRIVACY"
         )
-        http((getApiStores() as ApiStores).templateList(query)) {
+        http(getApiStores().templateList(query)) {
             // totalCount takes the server's total, which can exceed the items on this page; a null
             // body gives an empty list and 0.
             onSuccessFun = { data: BasePageResponse<PageResponse<DataTemplateItem>>?, _ ->

@@ -12,7 +12,7 @@ class UrgeDetailViewModel : MainBaseViewModel() {
 
     fun batchInfoPhone(batchNo: String) {
 
-        with(apiStores as ApiStores) {
+        with(apiStores) {
             batchInfo(batchNo).http {
                 // A null result leaves urgeLiveData unchanged; a failure only shows a toast, so
                 // observers never receive a value for it.

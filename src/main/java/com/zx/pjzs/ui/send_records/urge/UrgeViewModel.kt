@@ -15,7 +15,7 @@ class UrgeViewModel : MainBaseViewModel() {
 
     /**发送记录*/
     fun loadSendBatch(timeRange: Int) {
-        with(apiStores as ApiStores) {
+        with(apiStores) {
             pageForSendLog(SendBatchParam(batchPage, timeRange)).http {
                 // batchPage advances even when result is null, so the next call requests the
                 // following page.
@@ -42,7 +42,7 @@ class UrgeViewModel : MainBaseViewModel() {
         // Restarts from page 1; unlike loadSendBatch, a failure here posts nothing to
         // sendBatchLogList.
         batchPage = 1
-        with(apiStores as ApiStores) {
+        with(apiStores) {
             pageForSendLog(SendBatchParam(batchPage, timeRange)).http {
                 onSuccessFun = { result, _ ->
                     batchPage++

@@ -103,7 +103,7 @@ class ScanPayResultActivity : MainBaseActivity<ScanPayResultViewModel>(){
     var orderNo =""
     override fun initData() {
 
-        orderNo = (intent?.getStringExtra("orderNo") ?: "") as String
+        orderNo = intent?.getStringExtra("orderNo") ?: ""
         // Both extras come from the launching screen; setUI depends on this being set first.
         payResult = intent?.getSerializableExtra("pgyResult") as PgyResult
         setUI()
