@@ -40,14 +40,12 @@ class SignBg : RecyclerView.ItemDecoration() {
                 if (child.id == R.id.tvSignContent && preChild.id == R.id.tvSignTitle) {
                     top = child.top.toFloat()
                 }
-                run {
-                    if (index < childCount - 1) {
-                        val nextChild = parent.getChildAt(index + 1)
-                        // A following title or LinearLayout closes the group at this child's
-                        // bottom.
-                        if (null != nextChild && (nextChild.id == R.id.tvSignTitle || nextChild is LinearLayout)) {
-                            bottom = child.bottom.toFloat()
-                        }
+                if (index < childCount - 1) {
+                    val nextChild = parent.getChildAt(index + 1)
+                    // A following title or LinearLayout closes the group at this child's
+                    // bottom.
+                    if (null != nextChild && (nextChild.id == R.id.tvSignTitle || nextChild is LinearLayout)) {
+                        bottom = child.bottom.toFloat()
                     }
                 }
             }
