@@ -100,10 +100,6 @@ abstract class BaseDialog(val contextAct: Activity, themeResId: Int = R.style.bo
     fun setOnClick(vararg views: View?, onClick: (View) -> Unit) = setOnClick(views.filterNotNull().toTypedArray(), onClick)
 
 
-    override fun dismiss() {
-        super.dismiss()
-    }
-
     override fun show() {
         if (!contextAct.isFinishing) {
             super.show()
