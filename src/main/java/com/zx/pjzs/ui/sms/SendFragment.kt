@@ -74,7 +74,6 @@ import kotlin.jvm.internal.Ref
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.android.synthetic.main.fragment_group_send_sms_phone.*
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import user.UserUtil
 import util.DensityUtil
 import util.GsonUtil
@@ -537,52 +536,50 @@ class SendFragment : MainBaseFragment<GroupSmsSendPhoneViewModel>() {
             toast("请先录入手机号码")
             return
         }
-        var todayBanned = false
         // The rest runs in a coroutine after isBanToday returns, so the ban check finishes
         // before any send starts.
         lifecycleScope.launch {
-            todayBanned = isBanToday()
-        if (todayBanned) {
-            showDialog(AccountErrorDialog)
-            return@launch
-        }
-        mViewModel?.isOldTemplate()?.yes {
-            val templateStr = (mViewModel?.templateItem?.value?.template_content ?: "")
-            // Only the last entry's take_code fills the template, so the length check below is
-            // judged on that one number.
-            val k = phoneList.last()
-            var contentStr = if (k.take_code?.isEmptyOrNull() == false) {
-                if (templateStr.contains("{取件码") || templateStr.contains("{自动替换取件码")) {
+            if (isBanToday()) {
+                showDialog(AccountErrorDialog)
+                return@launch
+            }
+            mViewModel?.isOldTemplate()?.yes {
+                val templateStr = (mViewModel?.templateItem?.value?.template_content ?: "")
+                // Only the last entry's take_code fills the template, so the length check below is
+                // judged on that one number.
+                val k = phoneList.last()
+                var contentStr = if (k.take_code?.isEmptyOrNull() == false) {
+                    if (templateStr.contains("{取件码") || templateStr.contains("{自动替换取件码")) {
 
-                    // The braces stay around the code. For example, "{取件码}" with code 12-3 becomes
-                    // "{12-3}".
-                    templateStr.replace("{取件码}", "{${k.take_code}}")
-                        .replace("{自动替换取件码}", "{${k.take_code}}")
+                        // The braces stay around the code. For example, "{取件码}" with code 12-3 becomes
+                        // "{12-3}".
+                        templateStr.replace("{取件码}", "{${k.take_code}}")
+                            .replace("{自动替换取件码}", "{${k.take_code}}")
+                    } else {
+                        StringBuffer(templateStr).append(
+                            "取件码{${k.take_code}}"
+                        ).toString()
+                    }
                 } else {
-                    StringBuffer(templateStr).append(
-                        "取件码{${k.take_code}}"
+                    // Without a take code, the label and placeholder are removed together, so no empty
+                    // "取件码" is left in the text.
+                    StringBuffer(
+                        templateStr.replace("取件码{取件码}", "")
+                            .replace("取件码{自动替换取件码}", "")
                     ).toString()
                 }
-            } else {
-                // Without a take code, the label and placeholder are removed together, so no empty
-                // "取件码" is left in the text.
-                StringBuffer(
-                    templateStr.replace("取件码{取件码}", "")
-                        .replace("取件码{自动替换取件码}", "")
-                ).toString()
-            }
 
-            // The filled-in text no longer fits into one message
-            if (templateStr.length <= 64 && contentStr.length > 64) {
-                // A template already over 64 characters is not flagged here. Only filling that
-                // pushes it past 64 shows the dialog.
-                showDialog(PreSendTwoDialog(templateStr, this@SendFragment))
-            } else {
+                // The filled-in text no longer fits into one message
+                if (templateStr.length <= 64 && contentStr.length > 64) {
+                    // A template already over 64 characters is not flagged here. Only filling that
+                    // pushes it past 64 shows the dialog.
+                    showDialog(PreSendTwoDialog(templateStr, this@SendFragment))
+                } else {
+                    sendMessage()
+                }
+            }?.otherwise {
                 sendMessage()
             }
-        }?.otherwise {
-            sendMessage()
-        }
         }
     }
 
