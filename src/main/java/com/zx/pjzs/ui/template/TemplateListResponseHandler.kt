@@ -13,8 +13,9 @@ class TemplateListResponseHandler(
         data: BasePageResponse<PageResponse<DataTemplateItem>>?,
         response: BaseResponse<BasePageResponse<PageResponse<DataTemplateItem>>>
     ) {
-        // Replaces the list with this page's items rather than appending them.
-        viewModel.list.setValue { data?.list?.data!! }
+        // Replaces the list with this page's items rather than appending them; a page without
+        // items is published as an empty list.
+        viewModel.list.setValue { data?.list?.data ?: ArrayList<DataTemplateItem>() }
         // A missing total is published as 0.
         viewModel.totalCount.setValue { data?.list?.total ?: 0 }
     }
