@@ -52,6 +52,8 @@ class RechargeRecordActivity : MainBaseActivity<RechargeRecordViewModel>() {
                 adapter.loadMoreEnd()
             }
         }
+        // A failed page leaves the footer offering a retry of that same page.
+        mViewModel.errorLiveData.observe { adapter.loadMoreFail() }
     }
 
     val adapter = RechargeRecordAdapter()

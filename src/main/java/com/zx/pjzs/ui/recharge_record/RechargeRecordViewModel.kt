@@ -11,6 +11,7 @@ class RechargeRecordViewModel : MainBaseViewModel() {
     val data = BaseLiveData<MutableList<OrderRecDto>>(arrayListOf())
     // 判断是否最后一页数据标记, 0-不是，1-是
     val endMark = BaseLiveData<Int>()
+    val errorLiveData = BaseLiveData<Boolean>()
     var page = 1
 
     fun loadData() {
@@ -25,6 +26,7 @@ class RechargeRecordViewModel : MainBaseViewModel() {
             }
             onFailFun = { error, _ ->
                 toast(error)
+                errorLiveData.setValue { true }
             }
         }
     }
