@@ -62,6 +62,11 @@ class NotifyDataActivity : MainBaseActivity<NotifyDataViewModel>() {
             if (this==1) notifyDataAdapter?.loadMoreEnd() else notifyDataAdapter?.loadMoreComplete()
         }
 
+        observe(mViewModel.getErrorLiveData()){
+            // A failed page leaves the footer offering a retry of that same page.
+            notifyDataAdapter?.loadMoreFail()
+        }
+
     }
 
     override fun initViews() {

@@ -16,6 +16,7 @@ class NotifyDataViewModel : MainBaseViewModel() {
     private val pageLiveData = BaseLiveData<Int>()
     private val dataLiveData = BaseLiveData<MutableList<NotifyDto>>()
     private val endMarkData = BaseLiveData<Int>()
+    private val errorLiveData = BaseLiveData<Boolean>()
 
     fun getDataLiveData(): BaseLiveData<MutableList<NotifyDto>> {
         return dataLiveData
@@ -90,12 +91,19 @@ class NotifyDataViewModel : MainBaseViewModel() {
                 dataLiveData.setValue { result }
                 endMarkData.setValue { response.endMark?:1 }
             }
-            // Failures are only logged; the list and endMark keep their old values.
+            // On failure the list and endMark keep their old values, and the page raised for this
+            // request is lowered again, so a retry asks for the same page.
             onFailFun = { error, _ ->
                 log(error)
+                pageLiveData.setValue { (pageLiveData.value ?: 1) - 1 }
+                errorLiveData.setValue { true }
             }
         }
 
+
+    fun getErrorLiveData(): BaseLiveData<Boolean> {
+        return errorLiveData
+    }
 
     fun getPageLiveData(): BaseLiveData<Int> {
         return pageLiveData
