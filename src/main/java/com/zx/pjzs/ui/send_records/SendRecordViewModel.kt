@@ -171,7 +171,9 @@ class SendRecordViewModel : MainBaseViewModel() {
 
 
     /**
-     * Always restarts at page 1. The result replaces the list rather than appending to it.
+     * Always restarts at page 1. The result replaces the list rather than appending to it. A
+     * failure posts an empty list while the page is still 1, which observers show as the error
+     * state.
      */
     fun refreshSendBatch(timeRange: Int) {
         batchPage = 1
@@ -185,6 +187,7 @@ class SendRecordViewModel : MainBaseViewModel() {
 
             setOnFailFun { throwable, _ ->
                 throwable.toast()
+                sendBatchLogList.setValue { mutableListOf() }
             }
         }
     }
@@ -202,7 +205,6 @@ class SendRecordViewModel : MainBaseViewModel() {
                 throwable.toast()
                 // On failure, an empty list is posted so observers still get a result. It is
                 // posted as the next page, so at page 2 the list loaded so far is not cleared.
-                // refreshSendBatch posts nothing on failure.
                 batchPage++
                 sendBatchLogList.setValue { mutableListOf() }
                 batchPage--

@@ -39,8 +39,8 @@ class UrgeViewModel : MainBaseViewModel() {
     }
 
     fun refreshSendBatch(timeRange: Int) {
-        // Restarts from page 1; unlike loadSendBatch, a failure here posts nothing to
-        // sendBatchLogList.
+        // Restarts from page 1; a failure posts an empty list while the page is still 1, which the
+        // screen shows as the error state.
         batchPage = 1
         with(apiStores) {
             pageForSendLog(SendBatchParam(batchPage, timeRange)).http {
@@ -52,6 +52,7 @@ class UrgeViewModel : MainBaseViewModel() {
                 }
                 onFailFun = { msg, _ ->
                     toast(msg)
+                    sendBatchLogList.setValue { ArrayList() }
                 }
             }
         }
