@@ -46,18 +46,17 @@ class RecordViewModel : MainBaseViewModel(){
         page = 1
         http(apiStores.takeList(query_type, queryIndex, queryRange, page)){
             setOnSuccessFun {data, response ->
-                // A non-empty result replaces the list; otherwise a search with no hits is reported and cleared
+                // A non-empty result replaces the list; otherwise the list is cleared, and a search
+                // with no hits is reported
                 if (data == null || data.isEmpty()
                     || sendLogList.setValue { data } == null){
-                    // With an empty query index, an empty result leaves the previous list shown;
-                    // only a search clears it.
                     if (queryIndex.isNotEmpty()){
                         if ("TAIL_NUMBER" == query_type)
                             toast("没有记录，请核对单号后四位是否输入错误")
                         else
                             toast("没有记录，请核对单号是否输入错误")
-                        sendLogList.setValue { mutableListOf() }
                     }
+                    sendLogList.setValue { mutableListOf() }
                 }
 
                 page ++
