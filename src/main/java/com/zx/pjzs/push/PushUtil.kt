@@ -81,19 +81,19 @@ class PushUtil {
                                 } else {
                                     Otherwise
                                 }
-                                it.id = pushData.id?.toInt() ?: 0
-                                it.unRead = false
-                                it.time = pushData.time?.toLong() ?: System.currentTimeMillis() / 1000
-                                //插入数据库
-                                doInIOThread {
-                                    if (offline) {
-                                        PjzsDatabase.instance().messageDao().insetMessage(it)
-                                    } else {
-                                        PjzsDatabase.instance().messageDao().updateMessage(it)
-                                    }
-                                }
-                                BaseApp.get().messageTabMark.postValue { true }
                             }
+                            it.id = pushData.id?.toInt() ?: 0
+                            it.unRead = false
+                            it.time = pushData.time?.toLong() ?: System.currentTimeMillis() / 1000
+                            //插入数据库
+                            doInIOThread {
+                                if (offline) {
+                                    PjzsDatabase.instance().messageDao().insetMessage(it)
+                                } else {
+                                    PjzsDatabase.instance().messageDao().updateMessage(it)
+                                }
+                            }
+                            BaseApp.get().messageTabMark.postValue { true }
                         }
                     }
                 }
