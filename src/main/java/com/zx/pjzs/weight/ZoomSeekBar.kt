@@ -104,7 +104,7 @@ class ZoomSeekBar : View {
     }
 
      var unfoldProgress = 0f
-        private set(value) {
+        set(value) {
             field = value
             invalidate()
         }
