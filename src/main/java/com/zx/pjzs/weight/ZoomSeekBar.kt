@@ -212,7 +212,7 @@ class ZoomSeekBar : View {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = widthMeasureSpec
+        val width = MeasureSpec.getSize(widthMeasureSpec)
         val height = width - 200.dp
         setMeasuredDimension(width, height.toInt())
     }
