@@ -173,11 +173,11 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
                 val bnv = findViewById<BottomNavigationView>(R.id.bottomBar)
                 messageStr(bnv, 3, "快递好评")
             }
-            // With hp enabled, the blacklist badge sits at position 4; otherwise it sits at 3.
-            // onReceiveMsg clears the same slot.
+            // The blacklist badge sits on the mine tab at position 3, the bar's last, with hp
+            // enabled or not. onReceiveMsg clears the same slot.
             if (!MMKVUtil.instance().getBoolean("black_list_fun", false)) {
                 val bnv = findViewById<BottomNavigationView>(R.id.bottomBar)
-                messageStr(bnv, 4, "黑名单")
+                messageStr(bnv, 3, "黑名单")
             }
         } else if (!MMKVUtil.instance().getBoolean("black_list_fun", false)) {
             val bnv = findViewById<BottomNavigationView>(R.id.bottomBar)
@@ -366,7 +366,7 @@ class MainActivity : MainBaseActivity<MainViewModel>(){
             "BlackListEvent" -> {
                 val bnv = findViewById<BottomNavigationView>(R.id.bottomBar)
                 // Must pick the same position that addHpDot used for the blacklist badge.
-                messageStr(bnv, if (mViewModel.switchHp()) 4 else 3, "")
+                messageStr(bnv, 3, "")
             }
         }
     }
