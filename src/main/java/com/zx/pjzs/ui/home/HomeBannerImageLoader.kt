@@ -17,8 +17,9 @@ class HomeBannerImageLoader : ImageLoader() {
     override fun createImageView(context: Context?): ImageView {
         //自定义 ImageView
         val imageView = super.createImageView(context)
-        imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         imageView.adjustViewBounds = true //调整宽高，保持宽高的比例
+        // Set after adjustViewBounds, which resets the scale type to FIT_CENTER.
+        imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         return imageView
     }
 
