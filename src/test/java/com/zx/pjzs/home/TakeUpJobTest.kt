@@ -41,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import util.MMKVUtil
 import java.util.Calendar
 
@@ -101,6 +102,13 @@ class TakeUpJobTest : JobTest() {
         val detail = shadowOf(records).nextStartedActivity
         assertEquals(ImageDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("SF1234567890", detail.getStringExtra("oddNumber"))
+        // records from two months back: this month's list, searched with no key, is empty
+        val takes = ReflectionHelpers.getField<Any>(backend, "takes")
+        for (rec in ReflectionHelpers.getField<List<Any>>(takes, "recs"))
+            ReflectionHelpers.setField(rec, "time", System.currentTimeMillis() - 62 * 24 * 3_600_000L)
+        records.findViewById<EditText>(R.id.editSearchKey).setText("")
+        tap(records.findViewById(R.id.tv_search_record))
+        assertTrue(idleUntil { !texts(list).contains("SF1234567890") })
     }
 
     @Test

@@ -42,9 +42,9 @@ class PushJobTest : JobTest() {
         logIn(backend)
     }
 
-    private fun message(id: Int, title: String, isPush: Boolean, type: String = "MESSAGE_CENTER") = push(
+    private fun message(id: Int, title: String, isPush: Boolean, type: String = "MESSAGE_CENTER", action: String = ",\"action\":\"${backend.url()}/web/m$id.html\"") = push(
         """{"id":$id,"isPush":$isPush,"type":"$type","title":"$title","content":"$title","time":${System.currentTimeMillis() / 1000},
-            "results":{"messageTitle":"$title","image":"","action":"${backend.url()}/web/m$id.html"}}""")
+            "results":{"messageTitle":"$title","image":""$action}}""")
 
     private fun badge(main: android.app.Activity) = main.findViewById<TextView>(R.id.tvMessageCount)
 
@@ -63,6 +63,12 @@ class PushJobTest : JobTest() {
         val opened = next(tran)
         assertTrue(opened is MainActivity)
         assertEquals(backend.url() + "/web/m5.html", shadowOf(app).nextStartedActivity.dataString)
+
+        // a push without an action is still read once clicked
+        message(9, "通知", isPush = true, action = "")
+        next(start(shadowOf(shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+            .single { shadowOf(it).contentTitle.toString() == "通知" }.contentIntent).savedIntent))
+        assertTrue(idleUntil { io { PjzsDatabase.instance().messageDao().getAllMessage()!! }.single { it.id == 9 }.unRead == false })
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zx.pjzs.JobSupport.tapRow
 import com.zx.pjzs.JobSupport.texts
 import com.zx.pjzs.JobTest
 import com.zx.pjzs.R
+import com.zx.pjzs.backend.Orders
 import com.zx.pjzs.backend.Store
 import com.zx.pjzs.bean.PgyResult
 import com.zx.pjzs.ui.recharge_record.RechargeRecordActivity
@@ -83,10 +84,16 @@ class BuySmsJobTest : JobTest() {
         assertEquals(10 + order.count, user.balance)
         assertTrue(idleUntil { texts(paying.window.decorView).contains("充值条数：${order.count}条 账号剩余：${user.balance}条") })
 
+        // twenty older paid orders, so the records take two pages
+        repeat(20) { backend.orders.all.add(0, Orders.Order().apply { userId = order.userId; kind = "SMS"; status = "SUCCESS"; count = 100; createTime = order.createTime }) }
         tap(buy.findViewById(R.id.llNoTake))
         val records = next(buy)
         assertTrue(records is RechargeRecordActivity)
         assertTrue(idleUntil { texts(records.window.decorView).contains("${order.count}条短信/电话") })
         assertEquals(10 + order.count, user.balance)
+        backend.stop()
+        val list = records.findViewById<RecyclerView>(R.id.recList)
+        list.scrollToPosition(20)
+        assertTrue(idleUntil { texts(list).contains("加载失败，点击重试") })
     }
 }

@@ -2,6 +2,7 @@ package com.zx.pjzs.ui.home
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.pjzs.JobSupport.dialog
@@ -138,6 +139,7 @@ class HomeJobTest : JobTest() {
         val main = main()
         assertTrue(idleUntil { main.findViewById<View>(R.id.cardAd).visibility == View.VISIBLE })
         val pager = main.findViewById<ViewGroup>(R.id.adBanner).getChildAt(0) as ViewGroup
+        assertEquals(ImageView.ScaleType.CENTER_CROP, (pager.getChildAt(0) as ImageView).scaleType)
         tap(pager.getChildAt(0))
         assertEquals(backend.url() + "/web/group_send_sms.html", shadowOf(app).nextStartedActivity.dataString)
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import util.MMKVUtil
 
 /** MainActivity's start: the update check, start-up reports and badges. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,5 +88,8 @@ class MainJobTest : JobTest() {
         assertTrue(texts(bar).contains("黑名单"))
         EventBus.getDefault().post(EventMessage(Unit, "BlackListEvent"))
         assertFalse(texts(bar).contains("黑名单"))
+        // with hp enabled, on the same tab
+        MMKVUtil.instance().setBoolean("SWITCH_HP", true)
+        assertTrue(texts(main().findViewById(R.id.bottomBar)).contains("黑名单"))
     }
 }

@@ -119,6 +119,9 @@ class RecordJobTest : JobTest() {
         assertTrue(texts(batch.window.decorView).contains("批次详情"))
         assertEquals(View.GONE, batch.findViewById<View>(R.id.checkbox_sort_type_send_record).visibility)
         assertTrue(idleUntil { phones(batch, 0) == listOf("13800000002", "13900000003") })
+        backend.stop()
+        tap(records.findViewById(R.id.tvBatch))
+        assertTrue(idleUntil { texts(records.findViewById(R.id.muBatch)) == listOf("加载失败，点击重试") })
     }
 
     /** Empties the blacklist, so that notices sent again succeed and are charged. */

@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -48,6 +50,7 @@ import com.zx.pjzs.ui.sms.task_type.TaskTypeActivity
 import com.zx.pjzs.ui.template.TemplateActivity
 import com.zx.pjzs.ui.template.TemplateListFragment
 import com.zx.pjzs.view.LastPhoneDialog
+import com.zx.pjzs.weight.ZoomSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -64,6 +67,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import util.MMKVUtil
+import java.time.Duration
 
 /** Sending pickup notices: the batch send, recipients, codes, calls, risk rules, printing, pre-stored groups. */
 @RunWith(RobolectricTestRunner::class)
@@ -218,6 +222,11 @@ class SendJobTest : JobTest() {
         tap(dialog()!!.findViewById(R.id.tvOk))
         val scanRequest = requestFor(send, PreviewActivityAutoNew::class.java)
         val scan = start(scanRequest.intent)
+        val zoom = scan.findViewById<ZoomSeekBar>(R.id.zoomSeekBar)
+        assertTrue(zoom.width in 1..scan.window.decorView.width)
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, zoom.width / 2f, zoom.width / 2f - 80 * zoom.resources.displayMetrics.density, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1f, zoom.unfoldProgress)
         tap(scan.findViewById(R.id.tvManualInputPhone))
         dialog()!!.findViewById<EditText>(R.id.edPhone).setText("13700000009")
         tap(dialog()!!.findViewById(R.id.tvOk))
